@@ -1,0 +1,63 @@
+package com.android.cheyoohdriver;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.android.cheyoohdriver.utils.Prefs;
+import com.android.cheyoohdriver.utils.Utils;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Base of the app's tests. Robolectric gives each test a new application and data directory but
+ * keeps the classes, so the app's singletons are dropped after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Context ctx = RuntimeEnvironment.getApplication();
+
+	/**
+	 * Waits for CheyoohdriveApp's start-up thread, which copies the bank and stores the version
+	 * code last.
+	 */
+	protected void awaitBank() throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (Prefs.getVersionCode(ctx) < Utils.getVersionCode(ctx) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(Utils.getVersionCode(ctx), Prefs.getVersionCode(ctx));
+	}
+
+	@After
+	public void dropSingletons() throws Exception {
+		File root = new File("target/classes/com/android/cheyoohdriver");
+		dropSingletons(root, "com.android.cheyoohdriver");
+	}
+
+	private void dropSingletons(File dir, String pkg) throws Exception {
+		for (File f : dir.listFiles()) {
+			String name = f.getName();
+			if (f.isDirectory()) {
+				dropSingletons(f, pkg + "." + name);
+			} else if (name.endsWith(".class")) {
+				Class<?> c = Class.forName(pkg + "." + name.substring(0, name.length() - 6), false, getClass().getClassLoader());
+				for (Field field : c.getDeclaredFields()) {
+					int m = field.getModifiers();
+					if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == c) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.android.cheyoohdriver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start: opens the launcher activity of the manifest, as Android's launcher does, or the one
+ * that -Dactivity names (with -Dextras=key:value,... as am start would), follows the screens it
+ * starts, then prints the visible texts and saves target/screen.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class StartApp extends AppTest {
+
+	@Test
+	public void start() throws Exception {
+		String name = System.getProperty("activity", "");
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
+		if (name.isEmpty()) {
+			name = ctx.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+		} else {
+			intent = new Intent();
+			for (String extra : System.getProperty("extras", "").split(",")) {
+				String[] kv = extra.split(":", 2);
+				if (kv.length == 2) {
+					if (kv[1].matches("-?\\d+")) {
+						intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+					} else {
+						intent.putExtra(kv[0], kv[1]);
+					}
+				}
+			}
+		}
+		intent.setClassName(ctx, name);
+		Activity activity = null;
+		for (int hop = 0; intent != null && hop < 5; hop++) {
+			activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+		View root = activity.getWindow().getDecorView();
+		System.out.println("Screen: " + activity.getClass().getName());
+		printTexts(root);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream("target/screen.png");
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Saved target/screen.png");
+	}
+
+	private void printTexts(View view) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printTexts(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}

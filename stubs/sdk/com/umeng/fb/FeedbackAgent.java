@@ -1,0 +1,17 @@
+// Stand-in for the Umeng feedback SDK: there is no feedback service here, so syncing replies
+// and opening the feedback screen do nothing.
+package com.umeng.fb;
+
+import android.content.Context;
+
+public class FeedbackAgent {
+
+	public FeedbackAgent(Context context) {
+	}
+
+	public void sync() {
+	}
+
+	public void startFeedbackActivity() {
+	}
+}

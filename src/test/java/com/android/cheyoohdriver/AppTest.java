@@ -3,14 +3,18 @@ package com.android.cheyoohdriver;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.Utils;
+import com.ggeye.siiyti.api.R;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -35,6 +39,13 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		assertEquals(Utils.getVersionCode(ctx), Prefs.getVersionCode(ctx));
+	}
+
+	/**
+	 * Starts the stub server on the port of the app's server setting.
+	 */
+	protected void startServer() throws Exception {
+		StubServer.start(Uri.parse(ctx.getString(R.string.server_url)).getPort());
 	}
 
 	@After

@@ -64,7 +64,7 @@ public class BankTest extends AppTest {
 
 	@Test
 	public void weeklySetHoldsOnlyTheChosenCarTypesQuestions() {
-		bank().execSQL("update question set cx = 'C1C2C3' where id = 1");
+		updateBank("update question set cx = 'C1C2C3' where id = 1");
 		Prefs.saveCarType(ctx, "A2B2");
 		WeekFinaleQes.newInstance(ctx).crateWeekFinalBySetting();
 		List<Question> week = Question.getWeekFinaleQes(ctx, 1, "A2B2");
@@ -86,14 +86,16 @@ public class BankTest extends AppTest {
 
 	@Test
 	public void bankIsOverwrittenOnlyOnUpgrade() {
-		bank().execSQL("update question set question = 'x' where id = 2");
+		updateBank("update question set question = 'x' where id = 2");
 		CopyDB.copyDb(ctx, "cheyooh.db", false);
 		assertEquals("x", ExaminationQuestionsLibDB.getInstance(ctx).getQuestionById(2).getQuestion());
 		CopyDB.copyDb(ctx, "cheyooh.db", true);
 		assertFalse("x".equals(ExaminationQuestionsLibDB.getInstance(ctx).getQuestionById(2).getQuestion()));
 	}
 
-	private SQLiteDatabase bank() {
-		return SQLiteDatabase.openDatabase(new File(ctx.getFilesDir(), "cheyooh.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+	private void updateBank(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(ctx.getFilesDir(), "cheyooh.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql);
+		db.close();
 	}
 }

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start: opens the launcher activity of the manifest, as Android's launcher does, or the one
+ * The start: with the stub server running, opens the launcher activity of the manifest, as Android's launcher does, or the one
  * that -Dactivity names (with -Dextras=key:value,... as am start would), follows the screens it
  * starts, then prints the visible texts and saves target/screen.png.
  */
@@ -30,6 +30,7 @@ public class StartApp extends AppTest {
 
 	@Test
 	public void start() throws Exception {
+		startServer();
 		String name = System.getProperty("activity", "");
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
 		if (name.isEmpty()) {

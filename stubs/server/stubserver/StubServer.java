@@ -69,9 +69,37 @@ public class StubServer {
 	}
 
 	private StubServer(int port) throws Exception {
+		sBase = "http://127.0.0.1:" + port;
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mServer.createContext("/", this::serve);
+		mServer.createContext("/files/", this::serveFile);
 		mServer.start();
+	}
+
+	private static String sBase;
+
+	/**
+	 * The address of a placeholder file of stubs/server/data/files, as the data files name it.
+	 */
+	public static String url(String fileName) {
+		return sBase + "/files/" + fileName;
+	}
+
+	private void serveFile(HttpExchange exchange) {
+		try {
+			File file = new File("stubs/server/data/files", new File(exchange.getRequestURI().getPath()).getName());
+			if (!file.isFile()) {
+				exchange.sendResponseHeaders(404, -1);
+			} else {
+				byte[] data = Files.readAllBytes(file.toPath());
+				exchange.sendResponseHeaders(200, data.length);
+				exchange.getResponseBody().write(data);
+			}
+			exchange.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			exchange.close();
+		}
 	}
 
 	private void serve(HttpExchange exchange) {

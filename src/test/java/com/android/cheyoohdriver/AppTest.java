@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.cheyoohdriver.utils.Config;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.Utils;
 import com.ggeye.siiyti.api.R;
@@ -48,10 +49,24 @@ public abstract class AppTest {
 		StubServer.start(Uri.parse(ctx.getString(R.string.server_url)).getPort());
 	}
 
+	/**
+	 * Config's folders were fixed by the first test, so each test's files are dropped after it.
+	 */
 	@After
 	public void dropSingletons() throws Exception {
 		File root = new File("target/classes/com/android/cheyoohdriver");
 		dropSingletons(root, "com.android.cheyoohdriver");
+		delete(new File(Config.SDCARD_DIR));
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	private void dropSingletons(File dir, String pkg) throws Exception {

@@ -56,6 +56,8 @@ public class StubServer {
 	 */
 	public static synchronized StubServer start(int port) throws Exception {
 		if (sRunning == null) {
+			AdService.register();
+			VideoService.register();
 			sRunning = new StubServer(port);
 		}
 		return sRunning;
@@ -113,6 +115,9 @@ public class StubServer {
 			String detail = "";
 			try {
 				body = handler == null ? null : handler.handle(params);
+				if (body != null && DATA_TIMESTAMP.equals(params.get("timestamp"))) {
+					body = "";
+				}
 			} catch (Failure f) {
 				body = "";
 				error = f.error;
@@ -139,7 +144,8 @@ public class StubServer {
 	}
 
 	/**
-	 * The timestamp commands' answer: an update unless the client already has the data's time.
+	 * The timestamp commands' answer: an update unless the client already has the data's time,
+	 * and then without the items.
 	 */
 	private static String infoAttrs(Map<String, String> params) {
 		String timestamp = params.get("timestamp");
@@ -182,11 +188,12 @@ public class StubServer {
 	}
 
 	/**
-	 * The rows of a tab-separated data file of stubs/server/data, the first line naming the
-	 * columns; each row maps column to value.
+	 * The rows of a tab-separated data file of stubs/server/data, the first line after the "#"
+	 * lines that say what the file is naming the columns; each row maps column to value.
 	 */
 	public static List<Map<String, String>> rows(String file) throws Exception {
 		List<String> lines = Files.readAllLines(new File("stubs/server/data", file).toPath(), StandardCharsets.UTF_8);
+		lines.removeIf(line -> line.startsWith("#"));
 		String[] columns = lines.get(0).split("\t");
 		List<Map<String, String>> rows = new java.util.ArrayList<Map<String, String>>();
 		for (String line : lines.subList(1, lines.size())) {
@@ -204,12 +211,13 @@ public class StubServer {
 	}
 
 	/**
-	 * An element with the row's columns as attributes.
+	 * An element with the row's columns as attributes; a value "files/NAME" is written as url(NAME).
 	 */
 	public static String element(String tag, Map<String, String> row) {
 		StringBuilder sb = new StringBuilder("<").append(tag);
 		for (Map.Entry<String, String> e : row.entrySet()) {
-			sb.append(' ').append(e.getKey()).append("=\"").append(attr(e.getValue())).append('"');
+			String value = e.getValue().startsWith("files/") ? url(e.getValue().substring(6)) : e.getValue();
+			sb.append(' ').append(e.getKey()).append("=\"").append(attr(value)).append('"');
 		}
 		return sb.append("/>").toString();
 	}

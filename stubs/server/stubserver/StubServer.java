@@ -56,6 +56,7 @@ public class StubServer {
 	 */
 	public static synchronized StubServer start(int port) throws Exception {
 		if (sRunning == null) {
+			CarHandlers.register();
 			sRunning = new StubServer(port);
 		}
 		return sRunning;
@@ -182,11 +183,13 @@ public class StubServer {
 	}
 
 	/**
-	 * The rows of a tab-separated data file of stubs/server/data, the first line naming the
-	 * columns; each row maps column to value.
+	 * The rows of a tab-separated data file of stubs/server/data, the first line after the
+	 * comment lines ("#", saying what the file is) naming the columns; each row maps column to
+	 * value.
 	 */
 	public static List<Map<String, String>> rows(String file) throws Exception {
 		List<String> lines = Files.readAllLines(new File("stubs/server/data", file).toPath(), StandardCharsets.UTF_8);
+		lines.removeIf(line -> line.startsWith("#"));
 		String[] columns = lines.get(0).split("\t");
 		List<Map<String, String>> rows = new java.util.ArrayList<Map<String, String>>();
 		for (String line : lines.subList(1, lines.size())) {

@@ -218,7 +218,7 @@ public class BaseResultData {
      * @param map
      * @param t
      */
-    static <T> T fillChild(Map<String, String> map, T t) {
+    protected static <T> T fillChild(Map<String, String> map, T t) {
         if (t == null) {
             return null;
         }

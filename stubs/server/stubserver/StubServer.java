@@ -58,6 +58,7 @@ public class StubServer {
 		if (sRunning == null) {
 			AdService.register();
 			VideoService.register();
+			CarHandlers.register();
 			sRunning = new StubServer(port);
 		}
 		return sRunning;

@@ -24,7 +24,7 @@ public class AboutActivity extends Activity implements TitleBarLayout.TitleBackL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.hello);
+		setContentView(com.ggeye.siiyti.api.R.layout.activity_about);
 		initTitleView();
 		initTextView();
 	}

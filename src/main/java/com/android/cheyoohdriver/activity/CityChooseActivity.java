@@ -19,7 +19,7 @@ import com.android.cheyoohdriver.utils.AutoLocation;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.TwoValue;
 import com.android.cheyoohdriver.utils.UITools;
-import com.android.cheyoohdriver.view.FilterView;
+import com.android.cheyoohdriver.view.car.FilterView;
 import com.android.cheyoohdriver.view.PinnedHeaderListView;
 import com.android.cheyoohdriver.view.TitleBarLayout;
 import com.baidu.location.BDLocation;

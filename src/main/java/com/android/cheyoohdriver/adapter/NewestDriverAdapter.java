@@ -41,6 +41,7 @@ public class NewestDriverAdapter extends ExpandableAnimListAdapter {
 		// A resource id of 0 or less hides the icon.
 		if (resId > 0) {
 			groupHolder.titleIv.setImageResource(resId);
+			groupHolder.titleIv.setVisibility(View.VISIBLE);
 		} else {
 			groupHolder.titleIv.setVisibility(View.GONE);
 		}

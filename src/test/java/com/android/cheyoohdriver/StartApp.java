@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.cheyoohdriver.utils.Prefs;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -31,6 +33,14 @@ public class StartApp extends AppTest {
 	@Test
 	public void start() throws Exception {
 		startServer();
+		// -Dcartype=C1C2C3 and -Dcity=北京:1001 store a setup before the start.
+		if (!System.getProperty("cartype", "").isEmpty()) {
+			Prefs.saveCarType(ctx, System.getProperty("cartype"));
+		}
+		String[] city = System.getProperty("city", "").split(":");
+		if (city.length == 2) {
+			Prefs.saveCity(ctx, city[0], city[1]);
+		}
 		String name = System.getProperty("activity", "");
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
 		if (name.isEmpty()) {

@@ -75,7 +75,7 @@ public class ActivitiesActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.string.app_name);
+		setContentView(R.layout.activity_acitivities);
 		initData();
 		initView();
 	}

@@ -10,8 +10,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 
-import com.android.cheyoohdriver.adapter.CityListAdapter;
 import com.android.cheyoohdriver.adapter.CitySearchWordsAdapter;
+import com.android.cheyoohdriver.adapter.car.VAOCityListAdapter;
 import com.android.cheyoohdriver.model.CityRule;
 import com.android.cheyoohdriver.network.engine.BaseNetEngine;
 import com.android.cheyoohdriver.network.task.NetTask;
@@ -47,7 +47,7 @@ public class CityChooseActivity extends Activity implements AutoLocation.AutoLoc
 	private String mDeafaultCity= null;
 
 	private ArrayList<CityRule> mCityList = null;
-	private CityListAdapter mAdapter;
+	private VAOCityListAdapter mAdapter;
 	private AutoLocation mAutoLocation;
 	private PinnedHeaderListView mListView;
 	private FilterView mFilterView;
@@ -179,7 +179,7 @@ public class CityChooseActivity extends Activity implements AutoLocation.AutoLoc
 
 		mListView.setOnItemClickListener(this);
 
-		mAdapter = new CityListAdapter(this, mCityList,new CityListAdapter.AutoLocationCallback() {
+		mAdapter = new VAOCityListAdapter(this, mCityList,new VAOCityListAdapter.AutoLocationCallback() {
 
 			@Override
 			public void doAutoLocation() {

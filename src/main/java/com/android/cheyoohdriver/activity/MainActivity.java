@@ -509,7 +509,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			} else {
 				ad.setAdId(sp.getString("ad_id", getResources().getString(R.string.more)));
 				ad.setTitle(title);
-				ad.setAdId(sp.getString("link_url", ""));
+				ad.setLinkUrl(sp.getString("link_url", ""));
 			}
 			return ad;
 		}
@@ -545,7 +545,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		ShareSDK.initSDK(this);
 		ShareSDK.closeDebug();
 		UmengUpdateAgent.update(this);
-
+		new AutoLocation(this, this, "bd0911").requestLocation();
 	}
 
 	@Override

@@ -93,18 +93,17 @@ public class ADEventUtil {
 	 * @param resultData
 	 * @param fromClassName
 	 */
-	public static void showTextAdScoll(final Context context, ScrollTextView scrollView, 
-			BottomADViewBaseResultData resultData, final String fromClassName) {
+	public static void showTextAdScoll(final Context context, final ScrollTextView scrollView, 
+			final BottomADViewBaseResultData resultData, final String fromClassName) {
 		if (resultData != null && scrollView != null) {
 			scrollView.setVisibility(View.VISIBLE);
 			scrollView.setScrollModel(resultData.getShowType(),
 					resultData.getDisplayTime(), resultData.getBottomModels());
-			final AdvertisementModel itemModel = resultData
-					.getBottomAdItemAtPosition(scrollView.getNowStep());
 			scrollView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gotoClickListenter(context, itemModel, fromClassName);
+					gotoClickListenter(context, resultData
+							.getBottomAdItemAtPosition(scrollView.getNowStep()), fromClassName);
 				}
 			});
 			scrollView.setAnimationUpScroll();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -196,11 +195,12 @@ public class MainTabsTest extends ShellTestBase {
 		waitFor(() -> {
 			main.findViewById(R.id.set_download).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_button1).performClick();
-			Dialog mobile = ShadowDialog.getLatestDialog();
-			if (mobile.findViewById(R.id.btn_dialog_sure) != null) {
-				mobile.findViewById(R.id.btn_dialog_sure).performClick();
+			// on mobile data (Robolectric's network) once the list has come
+			View sure = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure);
+			if (sure != null) {
+				sure.performClick();
 			}
-			return shadowOf(main).peekNextStartedActivity() != null;
+			return sure != null;
 		});
 		assertEquals(1, started(main, VideoManagerActivity.class).getIntExtra("from", 0));
 	}

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.cheyoohdriver.utils.Prefs;
+import com.android.cheyoohdriver.utils.WeekFinaleQes;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -31,6 +34,12 @@ public class StartApp extends AppTest {
 	@Test
 	public void start() throws Exception {
 		startServer();
+		// -Dcartype= confirms the exam settings with that car type first, as a set-up app has.
+		if (!System.getProperty("cartype", "").isEmpty()) {
+			awaitBank();
+			Prefs.saveCarType(ctx, System.getProperty("cartype"));
+			WeekFinaleQes.newInstance(ctx).crateWeekFinalBySetting();
+		}
 		String name = System.getProperty("activity", "");
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
 		if (name.isEmpty()) {
@@ -52,7 +61,11 @@ public class StartApp extends AppTest {
 		Activity activity = null;
 		for (int hop = 0; intent != null && hop < 5; hop++) {
 			activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			// Screens that load on a thread post back to the main looper: run it while they work.
+			for (int i = 0; i < 10; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			}
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
 		View root = activity.getWindow().getDecorView();

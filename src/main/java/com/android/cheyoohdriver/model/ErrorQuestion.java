@@ -41,6 +41,15 @@ public class ErrorQuestion {
 		return getDB(context).getCount(subject, carType);
 	}
 
+	/**
+	 * Records the question with its answer under its subject and the car type, replacing an earlier
+	 * record of it.
+	 */
+	public static boolean insertErrorQuestion(Context context, ErrorQuestion errorQuestion, String carType) {
+		return getDB(context).insert(errorQuestion.getErrorQuestionId(), errorQuestion.getQuestion().getKem(), carType,
+				errorQuestion.getErrorQuestionAns());
+	}
+
 	public static boolean deleteById(Context context, int questionId) {
 		return getDB(context).deleteById(questionId);
 	}

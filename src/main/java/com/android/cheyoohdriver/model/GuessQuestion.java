@@ -41,6 +41,15 @@ public class GuessQuestion {
 		return getDB(context).getCount(subject, carType);
 	}
 
+	/**
+	 * Records the question with its answer under its subject and the car type, replacing an earlier
+	 * record of it.
+	 */
+	public static boolean insertGuessQuestion(Context context, GuessQuestion guessQuestion, String carType) {
+		return getDB(context).insert(guessQuestion.getGuessQuestionId(), guessQuestion.getQuestion().getKem(), carType,
+				guessQuestion.getGuessQuestionAns());
+	}
+
 	public static boolean deleteById(Context context, int questionId) {
 		return getDB(context).deleteById(questionId);
 	}

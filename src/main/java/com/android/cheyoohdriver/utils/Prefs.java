@@ -105,6 +105,10 @@ public class Prefs {
 		return sp(context).getBoolean(GUESS_SHOW_DIALOG, false);
 	}
 
+	public static void setGuessShowDialog(Context context, boolean show) {
+		sp(context).edit().putBoolean(GUESS_SHOW_DIALOG, show).commit();
+	}
+
 	public static boolean isFristOpenQesPager(Context context) {
 		return sp(context).getBoolean(FIRST_OPEN_QES_PAGER, true);
 	}

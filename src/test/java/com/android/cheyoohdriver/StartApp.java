@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.cheyoohdriver.utils.Prefs;
+import com.android.cheyoohdriver.utils.WeekFinaleQes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +34,12 @@ public class StartApp extends AppTest {
 	@Test
 	public void start() throws Exception {
 		startServer();
-		// -Dcartype=C1C2C3 and -Dcity=北京:1001 store a setup before the start.
+		// -Dcartype=C1C2C3 confirms the exam settings with that car type first, as a set-up app has;
+		// -Dcity=北京:1001 stores the city.
 		if (!System.getProperty("cartype", "").isEmpty()) {
+			awaitBank();
 			Prefs.saveCarType(ctx, System.getProperty("cartype"));
+			WeekFinaleQes.newInstance(ctx).crateWeekFinalBySetting();
 		}
 		String[] city = System.getProperty("city", "").split(":");
 		if (city.length == 2) {
@@ -62,7 +66,11 @@ public class StartApp extends AppTest {
 		Activity activity = null;
 		for (int hop = 0; intent != null && hop < 5; hop++) {
 			activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			// Screens that load on a thread post back to the main looper: run it while they work.
+			for (int i = 0; i < 10; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			}
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
 		View root = activity.getWindow().getDecorView();

@@ -37,6 +37,13 @@ public class AutoLocation implements BDLocationListener {
 		mClient.start();
 	}
 
+	/**
+	 * A fix still on its way is dropped.
+	 */
+	public void stop() {
+		mClient.stop();
+	}
+
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		mClient.stop();

@@ -135,7 +135,7 @@ public class QuestionPagerTest extends AppTest {
 		QesSizeChangeObserver.newInstance().setErrorQesSize(ErrorQuestion.getErrorQuestionCount(ctx, 1, CAR));
 		ErrorQuestionActivity hub = Robolectric.buildActivity(ErrorQuestionActivity.class,
 				new Intent().putExtra("subject", 1).putExtra("size", 2)).setup().get();
-		assertEquals("2道题", text(hub, R.id.tv_error_qes_size));
+		assertEquals("共2题", text(hub, R.id.tv_error_qes_size));
 
 		hub.findViewById(R.id.layout_error_qes).performClick();
 		ErrorQesPagerActivity pager = open(shadowOf(hub).getNextStartedActivity(), ErrorQesPagerActivity.class).get();
@@ -144,11 +144,11 @@ public class QuestionPagerTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
 		assertEquals(1, pager.mList.size());
 		assertEquals("1/1", title(pager));
-		assertEquals("1道题", text(hub, R.id.tv_error_qes_size));
+		assertEquals("共1题", text(hub, R.id.tv_error_qes_size));
 
 		hub.findViewById(R.id.btn_delete_all).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
-		assertEquals("0道题", text(hub, R.id.tv_error_qes_size));
+		assertEquals("共0题", text(hub, R.id.tv_error_qes_size));
 		assertEquals(0, ErrorQuestion.getErrorQuestionCount(ctx, 1, CAR));
 	}
 
@@ -163,7 +163,7 @@ public class QuestionPagerTest extends AppTest {
 
 		GuessQuestionActivity hub = Robolectric.buildActivity(GuessQuestionActivity.class,
 				new Intent().putExtra("subject", 1).putExtra("size", 1)).setup().get();
-		assertEquals("1道题", text(hub, R.id.tv_guess_qes_size));
+		assertEquals("共1题", text(hub, R.id.tv_guess_qes_size));
 		hub.findViewById(R.id.layout_guess_qes).performClick();
 		GuessQesPagerActivity review = open(shadowOf(hub).getNextStartedActivity(), GuessQesPagerActivity.class).get();
 		assertEquals(1, review.mList.size());

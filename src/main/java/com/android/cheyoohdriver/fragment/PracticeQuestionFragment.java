@@ -23,8 +23,9 @@ import com.android.cheyoohdriver.view.ScrollTextView;
 import com.ggeye.siiyti.api.R;
 
 /**
- * The practice page: a question to answer, or, once answered, its marks and analysis. The answer
- * is kept for the car type, and the counts of wrong and guessed questions follow it.
+ * The practice page: a question to answer, or, once answered, its marks and analysis (in an exam
+ * only the options picked, and the next page whatever the answer). The answer is kept for the car
+ * type, and the counts of wrong and guessed questions follow it.
  */
 public class PracticeQuestionFragment extends BaseQuestionFragment implements IAnswerListener {
 
@@ -67,7 +68,9 @@ public class PracticeQuestionFragment extends BaseQuestionFragment implements IA
 	}
 
 	private void showAnswer(String yourAnswer) {
-		if (mQuestion.getOptionType() == QuestionOptionType.O_MULTIPLE) {
+		if (mListType == QuestionFragmentFactory.EXAM) {
+			setSignleOptionBg(yourAnswer, R.drawable.zhenti_select, true);
+		} else if (mQuestion.getOptionType() == QuestionOptionType.O_MULTIPLE) {
 			setMultipleOptionBg(yourAnswer, mQuestion.getRightOption(), R.drawable.check_right, R.drawable.check_error, false);
 		} else {
 			if (!yourAnswer.equals(mQuestion.getRightOption())) {
@@ -78,7 +81,9 @@ public class PracticeQuestionFragment extends BaseQuestionFragment implements IA
 		setAnswerOptionClickable(false);
 		mQuestionView.hideSubmitBtn();
 		mQuestionView.hideGuessBtnLayout();
-		showQuestionAnalysis();
+		if (mListType != QuestionFragmentFactory.EXAM) {
+			showQuestionAnalysis();
+		}
 	}
 
 	public void showQuestionAnalysis() {
@@ -118,7 +123,7 @@ public class PracticeQuestionFragment extends BaseQuestionFragment implements IA
 		mDChangeObserver.notifyDataChange();
 		AnswerResultObserver.newInstance(getActivity()).change(mQuestion.getId(),
 				state ? AnswerResultIndexModel.Result.RIGHT : AnswerResultIndexModel.Result.ERROR);
-		if (state) {
+		if (state || mListType == QuestionFragmentFactory.EXAM) {
 			if (mListType == QuestionFragmentFactory.ERROR && Prefs.getErrorDeleteAuto(getActivity())) {
 				getPager().deleteCurrentFragment();
 			} else {

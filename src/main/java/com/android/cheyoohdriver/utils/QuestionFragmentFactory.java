@@ -22,6 +22,7 @@ public class QuestionFragmentFactory {
 	public static final int ERROR = 3;
 	public static final int GUESS = 4;
 	public static final int WEEK = 5;
+	public static final int EXAM = 6;
 	public static final int ZHENTI = 7;
 
 	private int mSubject;

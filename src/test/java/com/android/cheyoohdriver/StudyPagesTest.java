@@ -116,10 +116,10 @@ public class StudyPagesTest extends AppTest {
 		Intent start = new Intent(ctx, SubjectIndexActivity.class).putExtra("subject", 1);
 		Activity index = Robolectric.buildActivity(SubjectIndexActivity.class, start).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("100道题", textOf(index, R.id.tv_practice_size));
-		assertEquals("100道题", textOf(index, R.id.tv_random_practice_size));
-		assertEquals("2道题", textOf(index, R.id.tv_error_size));
-		assertEquals("1道题", textOf(index, R.id.tv_guess_qes_size));
+		assertEquals("共100题", textOf(index, R.id.tv_practice_size));
+		assertEquals("共100题", textOf(index, R.id.tv_random_practice_size));
+		assertEquals("共2题", textOf(index, R.id.tv_error_size));
+		assertEquals("共1题", textOf(index, R.id.tv_guess_qes_size));
 		assertEquals("还剩100题", textOf(index, R.id.tv_week_exam_size));
 		assertEquals(2, QesSizeChangeObserver.newInstance().getErrorQesSize());
 
@@ -152,7 +152,7 @@ public class StudyPagesTest extends AppTest {
 		Intent start = new Intent(ctx, SubjectIndexActivity.class).putExtra("subject", 4);
 		Activity index = Robolectric.buildActivity(SubjectIndexActivity.class, start).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("50道题", textOf(index, R.id.tv_practice_size));
+		assertEquals("共50题", textOf(index, R.id.tv_practice_size));
 		index.findViewById(R.id.layout_error_qes).performClick();
 		assertEquals(ctx.getString(R.string.error_setting_null), ShadowToast.getTextOfLatestToast());
 		index.findViewById(R.id.layout_guess_qes).performClick();

@@ -1,5 +1,7 @@
 package com.android.cheyoohdriver.network.resultdata;
 
+import android.util.Xml;
+
 import com.android.cheyoohdriver.utils.LogUtil;
 
 import java.io.InputStream;
@@ -146,6 +148,40 @@ public class BaseResultData {
                     "mExpectPageType is not initialized, you should init it first");
         }
 
+        return true;
+    }
+
+    /**
+     * Reads the answer's start tags in order: the info tag through parseInfoTag, every other one
+     * through parseItemTag. False when a tag is refused, the parse is canceled or the XML is bad.
+     */
+    protected boolean parseTags(InputStream dataInput) {
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(dataInput, "UTF-8");
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (isParseDataCanceled) {
+                    return false;
+                }
+                if (event == XmlPullParser.START_TAG) {
+                    String name = parser.getName();
+                    Map<String, String> map = getXmlAttributes(parser);
+                    if (!(INFO_TAG.equals(name) ? parseInfoTag(map) : parseItemTag(name, map))) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            LogUtil.w(TAG, "parseXml error:" + e);
+            return false;
+        }
+    }
+
+    /**
+     * One start tag of the answer after the info tag, with its attributes; false refuses the answer.
+     */
+    protected boolean parseItemTag(String name, Map<String, String> map) {
         return true;
     }
 

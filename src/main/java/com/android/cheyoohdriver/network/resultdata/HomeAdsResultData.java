@@ -1,17 +1,13 @@
 package com.android.cheyoohdriver.network.resultdata;
 
 import android.content.Context;
-import android.util.Xml;
 
 import com.android.cheyoohdriver.model.HomeListItemMode;
-import com.android.cheyoohdriver.utils.LogUtil;
 import com.android.cheyoohdriver.utils.Prefs;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 首页列表广告: each &lt;ad/&gt; becomes a list row. Its timestamp is kept under the command, where
@@ -29,39 +25,21 @@ public class HomeAdsResultData extends BaseTimestampResultData {
 	@Override
 	public boolean parseData(InputStream dateInput) {
 		mAdsInfoDatas = new ArrayList<HomeListItemMode>();
-		if (!super.parseData(dateInput)) {
-			return false;
+		return super.parseData(dateInput) && parseTags(dateInput);
+	}
+
+	@Override
+	protected boolean parseItemTag(String name, Map<String, String> map) {
+		if (name.equals("ad")) {
+			HomeListItemMode model = new HomeListItemMode(0, map.get("title"), map.get("sub_title"));
+			model.setId(map.get("ad_id"));
+			model.setCode(map.get("ad_code"));
+			model.setClickType(parseInt(map.get("click_type"), 0));
+			model.setLinkUrl(map.get("link_url"));
+			model.setPicUrl(map.get("pic_url"));
+			mAdsInfoDatas.add(model);
 		}
-		try {
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(dateInput, "UTF-8");
-			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				if (isParseDataCanceled) {
-					return false;
-				}
-				if (event != XmlPullParser.START_TAG) {
-					continue;
-				}
-				Map<String, String> map = getXmlAttributes(parser);
-				if (parser.getName().equals(INFO_TAG)) {
-					if (!parseInfoTag(map)) {
-						return false;
-					}
-				} else if (parser.getName().equals("ad")) {
-					HomeListItemMode model = new HomeListItemMode(0, map.get("title"), map.get("sub_title"));
-					model.setId(map.get("ad_id"));
-					model.setCode(map.get("ad_code"));
-					model.setClickType(parseInt(map.get("click_type"), 0));
-					model.setLinkUrl(map.get("link_url"));
-					model.setPicUrl(map.get("pic_url"));
-					mAdsInfoDatas.add(model);
-				}
-			}
-			return true;
-		} catch (Exception e) {
-			LogUtil.w(TAG, "parseXml error:" + e.toString());
-		}
-		return false;
+		return true;
 	}
 
 	public ArrayList<HomeListItemMode> getAdsInfoDatas() {

@@ -1,17 +1,13 @@
 package com.android.cheyoohdriver.network.resultdata;
 
 import android.content.Context;
-import android.util.Xml;
 
 import com.android.cheyoohdriver.model.VideoStudyModel;
-import com.android.cheyoohdriver.utils.LogUtil;
 import com.android.cheyoohdriver.utils.Prefs;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 视频列表 (driver_videos): &lt;info hasUpdate timestamp/&gt; and &lt;video/&gt; items. The timestamp
@@ -50,32 +46,15 @@ public class VideoInfoResultData extends BaseResultData {
 	@Override
 	public boolean parseData(InputStream dateInput) {
 		mVideoInfoDatas = new ArrayList<VideoStudyModel>();
-		if (!super.parseData(dateInput)) {
-			return false;
+		return super.parseData(dateInput) && parseTags(dateInput) && hasUpdate;
+	}
+
+	@Override
+	protected boolean parseItemTag(String name, Map<String, String> map) {
+		if (name.equals("video")) {
+			mVideoInfoDatas.add(fillChild(map, new VideoStudyModel()));
 		}
-		try {
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(dateInput, "UTF-8");
-			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				if (isParseDataCanceled) {
-					return false;
-				}
-				if (event != XmlPullParser.START_TAG) {
-					continue;
-				}
-				if (parser.getName().equals(INFO_TAG)) {
-					if (!parseInfoTag(getXmlAttributes(parser))) {
-						return false;
-					}
-				} else if (parser.getName().equals("video")) {
-					mVideoInfoDatas.add(fillChild(getXmlAttributes(parser), new VideoStudyModel()));
-				}
-			}
-			return hasUpdate;
-		} catch (Exception e) {
-			LogUtil.w(TAG, "parseXml error:" + e.toString());
-		}
-		return false;
+		return true;
 	}
 
 	public ArrayList<VideoStudyModel> getVideoInfoDatas() {

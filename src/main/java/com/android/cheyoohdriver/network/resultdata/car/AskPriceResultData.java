@@ -1,14 +1,10 @@
 package com.android.cheyoohdriver.network.resultdata.car;
 
-import android.util.Xml;
-
 import com.android.cheyoohdriver.model.ad.AdvertisementModel;
 import com.android.cheyoohdriver.network.resultdata.BaseResultData;
-import com.android.cheyoohdriver.utils.LogUtil;
 
 import java.io.InputStream;
-
-import org.xmlpull.v1.XmlPullParser;
+import java.util.Map;
 
 /**
  * 询价结果: the info tag, and an optional &lt;ad .../&gt; shown on the success view.
@@ -24,32 +20,15 @@ public class AskPriceResultData extends BaseResultData {
 	@Override
 	public boolean parseData(InputStream dateInput) {
 		mActivityModel = null;
-		if (!super.parseData(dateInput)) {
-			return false;
+		return super.parseData(dateInput) && parseTags(dateInput);
+	}
+
+	@Override
+	protected boolean parseItemTag(String name, Map<String, String> map) {
+		if ("ad".equals(name)) {
+			mActivityModel = AdvertisementModel.buildFromXmlMap(map);
 		}
-		try {
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(dateInput, "UTF-8");
-			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				if (isParseDataCanceled) {
-					return false;
-				}
-				if (event != XmlPullParser.START_TAG) {
-					continue;
-				}
-				if (INFO_TAG.equals(parser.getName())) {
-					if (!parseInfoTag(getXmlAttributes(parser))) {
-						return false;
-					}
-				} else if ("ad".equals(parser.getName())) {
-					mActivityModel = AdvertisementModel.buildFromXmlMap(getXmlAttributes(parser));
-				}
-			}
-			return true;
-		} catch (Exception e) {
-			LogUtil.w(TAG, "parseXml error:" + e);
-		}
-		return false;
+		return true;
 	}
 
 	public AdvertisementModel getActivityModel() {

@@ -1,17 +1,12 @@
 package com.android.cheyoohdriver.network.resultdata.car;
 
-import android.util.Xml;
-
 import com.android.cheyoohdriver.model.car.CarDetailModel;
 import com.android.cheyoohdriver.model.car.CarStyleModel;
 import com.android.cheyoohdriver.network.resultdata.BaseResultData;
-import com.android.cheyoohdriver.utils.LogUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 车系详情: &lt;car name picUrl category level emission picCount/&gt; first, an optional &lt;ad
@@ -19,6 +14,12 @@ import org.xmlpull.v1.XmlPullParser;
  * &lt;style id name price referPrice gear power applyType/&gt; rows (type 1). Null without a car.
  */
 public class CarDetailResultData extends BaseResultData {
+
+	/**
+	 * The styles of the year being read, and the list position of its section.
+	 */
+	private ArrayList<CarStyleModel> mStyles;
+	private int mSection;
 
 	private CarDetailModel mModel;
 
@@ -29,45 +30,26 @@ public class CarDetailResultData extends BaseResultData {
 	@Override
 	public boolean parseData(InputStream dateInput) {
 		mModel = null;
-		if (!super.parseData(dateInput)) {
-			return false;
+		mStyles = null;
+		mSection = 0;
+		return super.parseData(dateInput) && parseTags(dateInput);
+	}
+
+	@Override
+	protected boolean parseItemTag(String name, Map<String, String> map) {
+		if ("car".equals(name)) {
+			mModel = fillChild(map, new CarDetailModel());
+		} else if ("ad".equals(name)) {
+			mModel.setAdModel(fillChild(map, new CarDetailModel.AdModel()));
+		} else if ("year".equals(name)) {
+			mStyles = mModel.addYear(map.get("name"));
+		} else if ("group".equals(name)) {
+			mSection = mStyles.size();
+			mStyles.add(new CarStyleModel(0, mSection, map.get("name")));
+		} else if ("style".equals(name)) {
+			mStyles.add(fillChild(map, new CarStyleModel(1, mSection, null)));
 		}
-		try {
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(dateInput, "UTF-8");
-			ArrayList<CarStyleModel> styles = null;
-			int section = 0;
-			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				if (isParseDataCanceled) {
-					return false;
-				}
-				if (event != XmlPullParser.START_TAG) {
-					continue;
-				}
-				String name = parser.getName();
-				Map<String, String> map = getXmlAttributes(parser);
-				if (INFO_TAG.equals(name)) {
-					if (!parseInfoTag(map)) {
-						return false;
-					}
-				} else if ("car".equals(name)) {
-					mModel = fillChild(map, new CarDetailModel());
-				} else if ("ad".equals(name)) {
-					mModel.setAdModel(fillChild(map, new CarDetailModel.AdModel()));
-				} else if ("year".equals(name)) {
-					styles = mModel.addYear(map.get("name"));
-				} else if ("group".equals(name)) {
-					section = styles.size();
-					styles.add(new CarStyleModel(0, section, map.get("name")));
-				} else if ("style".equals(name)) {
-					styles.add(fillChild(map, new CarStyleModel(1, section, null)));
-				}
-			}
-			return true;
-		} catch (Exception e) {
-			LogUtil.w(TAG, "parseXml error:" + e);
-		}
-		return false;
+		return true;
 	}
 
 	public CarDetailModel getResultData() {

@@ -1,15 +1,11 @@
 package com.android.cheyoohdriver.network.resultdata.find;
 
-import android.util.Xml;
-
 import com.android.cheyoohdriver.model.ad.AdvertisementModel;
 import com.android.cheyoohdriver.network.resultdata.BaseResultData;
-import com.android.cheyoohdriver.utils.LogUtil;
 
 import java.io.InputStream;
+import java.util.Map;
 import java.util.ArrayList;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 广告列表: &lt;info/&gt;, then a &lt;list title&gt; holding the &lt;ad/&gt; items. getModels is
@@ -29,36 +25,29 @@ public class AdvertisementResultData extends BaseResultData {
 	public boolean parseData(InputStream dateInput) {
 		models = null;
 		listTitle = null;
-		if (!super.parseData(dateInput)) {
+		return super.parseData(dateInput) && parseTags(dateInput);
+	}
+
+	/**
+	 * The list is made once the info tag is read, so an answer without one leaves it null.
+	 */
+	@Override
+	protected boolean parseInfoTag(Map<String, String> map) {
+		if (!super.parseInfoTag(map)) {
 			return false;
 		}
-		try {
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(dateInput, "UTF-8");
-			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				if (isParseDataCanceled) {
-					return false;
-				}
-				if (event != XmlPullParser.START_TAG) {
-					continue;
-				}
-				String name = parser.getName();
-				if (name.equals(INFO_TAG)) {
-					if (!parseInfoTag(getXmlAttributes(parser))) {
-						return false;
-					}
-					models = new ArrayList<AdvertisementModel>();
-				} else if (name.equals("list")) {
-					listTitle = parser.getAttributeValue(null, "title");
-				} else if (name.equals("ad")) {
-					models.add(AdvertisementModel.buildFromXmlMap(getXmlAttributes(parser)));
-				}
-			}
-			return true;
-		} catch (Exception e) {
-			LogUtil.w(TAG, "parseXml error:" + e.toString());
+		models = new ArrayList<AdvertisementModel>();
+		return true;
+	}
+
+	@Override
+	protected boolean parseItemTag(String name, Map<String, String> map) {
+		if (name.equals("list")) {
+			listTitle = map.get("title");
+		} else if (name.equals("ad")) {
+			models.add(AdvertisementModel.buildFromXmlMap(map));
 		}
-		return false;
+		return true;
 	}
 
 	public ArrayList<AdvertisementModel> getModels() {

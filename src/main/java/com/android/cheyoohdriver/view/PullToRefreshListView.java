@@ -63,8 +63,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// The footer is the last position: once it is on screen the next page is asked for.
-		if (mFooterOn && !mFooterRefreshing && mListener != null && visibleItemCount > 0
+		// The footer is the last position: once it is on screen below rows the next page is asked for.
+		if (mFooterOn && !mFooterRefreshing && mListener != null && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			mFooterRefreshing = true;
 			mFooterLoading.setVisibility(View.VISIBLE);

@@ -129,6 +129,13 @@ public class CarBrandChooseActivity extends FragmentActivity
 
 	@Override
 	public void onSelectedBrand(CarMasterModel info) {
+		// The pick is kept; one level, or the second (the master's brands), gives the result.
+		mResultData.push(info);
+		if (mViewLevel == VIEW_SINGLE_LEVEL || mResultData.size() > 1) {
+			finishOnResult();
+		} else {
+			addAndShowFragment();
+		}
 	}
 
 	@Override

@@ -108,8 +108,8 @@ public class CarImagesActivity extends BaseActivity implements NetTask.NetTaskLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent it = new Intent(this, GalleryActivity.class);
-        // "current_index" is one-based: grid position 0 is sent as 1.
-        it.putExtra("current_index", position + 1);
+        // "current_index" is the tapped picture's position, where the gallery opens.
+        it.putExtra("current_index", position);
         it.putExtra("information_id", id);
         it.putExtra("gallery_type", "car_images");
         // mList is only set by a successful load with at least one picture, and the grid has no

@@ -294,9 +294,9 @@ public class PriceReduceDetailActivity extends BaseActivity implements View.OnCl
         }
 
         carPriceZoneModels = model.getCarPriceZoneModels();
-        ReducePriceMiddleModleViewFactoty factoty = new ReducePriceMiddleModleViewFactoty(this, PriceReduceDetailActivity.this.getLayoutInflater(), this);
         if (carPriceZoneModels != null) {
             for (CarPriceZoneModel carPriceZoneModel : carPriceZoneModels) {
+                ReducePriceMiddleModleViewFactoty factoty = new ReducePriceMiddleModleViewFactoty(this, PriceReduceDetailActivity.this.getLayoutInflater(), this);
                 // One row is appended per price zone. The container is not cleared here, so rows
                 // are added to whatever it already holds.
                 mContainerLayout.addView(factoty.createView());

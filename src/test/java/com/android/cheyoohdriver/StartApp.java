@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.cheyoohdriver.utils.Prefs;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -28,8 +31,20 @@ import java.time.Duration;
  * starts, then prints the visible texts and saves target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = { StartApp.RealTabHost.class, StartApp.RealTabSpec.class })
 public class StartApp extends AppTest {
+
+	/**
+	 * Robolectric's own TabHost shadow puts the tab indicators outside the TabWidget; the real
+	 * TabHost lays them out as a device does.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	@Test
 	public void start() throws Exception {

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.cheyoohdriver.adapter.SimpleBaseAdapter;
 import com.android.cheyoohdriver.model.car.DistributorsModel;
-import com.android.cheyoohdriver.view.PinnedHeaderListView;
 import com.ggeye.siiyti.api.R;
 
 import java.util.List;
@@ -18,17 +16,12 @@ import java.util.List;
  * (type 0) with their prices and a mark on the picked ones (isChoose). The list's header views
  * come before these rows; their count places the pinned header.
  */
-public class AskPriceAdapter extends SimpleBaseAdapter<DistributorsModel> implements PinnedHeaderListView.PinnedHeaderAdapter {
+public class AskPriceAdapter extends SectionListAdapter<DistributorsModel> {
 
-	private int mHeaderCount;
 	private boolean mShowDisType;
 
 	public AskPriceAdapter(Context context, List<DistributorsModel> list) {
 		super(context, list);
-	}
-
-	public void setHeaderCount(int headerCount) {
-		mHeaderCount = headerCount;
 	}
 
 	/**
@@ -38,36 +31,27 @@ public class AskPriceAdapter extends SimpleBaseAdapter<DistributorsModel> implem
 		mShowDisType = showDisType;
 	}
 
+	/**
+	 * A dealers' section is type 1 in DistributorsModel, a section row (0) here.
+	 */
 	@Override
-	public int getViewTypeCount() {
-		return 2;
+	protected int getType(DistributorsModel item) {
+		return item.getType() == 1 ? 0 : 1;
 	}
 
 	@Override
-	public int getItemViewType(int position) {
-		return mList.get(position).getType() == 1 ? 1 : 0;
+	protected int getBelongTo(DistributorsModel item) {
+		return item.getBelongTo();
 	}
 
 	@Override
-	public boolean areAllItemsEnabled() {
-		return false;
+	protected String getName(DistributorsModel item) {
+		return item.getName();
 	}
 
 	@Override
-	public boolean isEnabled(int position) {
-		return mList.get(position).getType() == 0;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		DistributorsModel model = mList.get(position);
-		if (model.getType() == 1) {
-			if (convertView == null) {
-				convertView = getInflater().inflate(R.layout.car_list_section, parent, false);
-			}
-			((TextView) convertView.findViewById(R.id.car_header_text)).setText(model.getName());
-			return convertView;
-		}
 		if (convertView == null) {
 			convertView = getInflater().inflate(R.layout.item_distributor, parent, false);
 			TextView original = (TextView) convertView.findViewById(R.id.original_price);
@@ -83,26 +67,5 @@ public class AskPriceAdapter extends SimpleBaseAdapter<DistributorsModel> implem
 		((TextView) convertView.findViewById(R.id.range)).setText(mContext.getString(R.string.sale, model.getRange()));
 		convertView.findViewById(R.id.iv_select).setSelected(model.isChoose());
 		return convertView;
-	}
-
-	@Override
-	public int getPinnedHeaderState(int position) {
-		int index = position - mHeaderCount;
-		if (index < 0 || index >= getCount()) {
-			return PINNED_HEADER_GONE;
-		}
-		if (index + 1 < getCount() && mList.get(index + 1).getType() == 1) {
-			return PINNED_HEADER_PUSHED_UP;
-		}
-		return PINNED_HEADER_VISIBLE;
-	}
-
-	/**
-	 * The header names the section of the row at the top.
-	 */
-	@Override
-	public void configurePinnedHeader(View header, int position) {
-		DistributorsModel model = mList.get(position - mHeaderCount);
-		((TextView) header.findViewById(R.id.car_header_text)).setText(mList.get(model.getBelongTo()).getName());
 	}
 }

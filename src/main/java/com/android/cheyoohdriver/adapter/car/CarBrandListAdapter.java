@@ -35,10 +35,6 @@ public class CarBrandListAdapter extends SectionListAdapter<CarMasterModel> {
 		mHotListener = listener;
 	}
 
-	public void setHeaderCount(int headerCount) {
-		mHeaderCount = headerCount;
-	}
-
 	/**
 	 * Marks the master at this position of the adapter's rows.
 	 */

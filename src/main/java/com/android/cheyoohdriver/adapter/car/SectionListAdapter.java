@@ -24,6 +24,13 @@ public abstract class SectionListAdapter<T> extends SimpleBaseAdapter<T> impleme
 		super(context, list);
 	}
 
+	/**
+	 * The number of the list's header views, which come before these rows.
+	 */
+	public void setHeaderCount(int headerCount) {
+		mHeaderCount = headerCount;
+	}
+
 	/** The row's type: 0 a section, 1 an item, more for a subclass's own rows. */
 	protected abstract int getType(T item);
 

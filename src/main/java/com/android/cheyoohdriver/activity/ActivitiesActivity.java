@@ -96,6 +96,7 @@ public class ActivitiesActivity extends Activity implements
 	private void initWaitView() {
 		mWaitView = (LoadingView) findViewById(com.ggeye.siiyti.api.R.id.loading_view_layout);
 		mWaitView.showWaitView();
+		mWaitView.setOnClickListener(this);
 	}
 
 	private void initWebView() {

@@ -13,14 +13,16 @@ import com.android.cheyoohdriver.network.engine.BaseNetEngine;
 import com.android.cheyoohdriver.network.engine.home.AdvertisementNetEngine;
 import com.android.cheyoohdriver.network.resultdata.find.AdvertisementResultData;
 import com.android.cheyoohdriver.network.task.NetTask;
+import com.android.cheyoohdriver.utils.ActivityUtil;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.ggeye.siiyti.api.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 启动页: shows the splash, then the exam settings on a first run (no car type or city stored)
- * or the main tabs. A splash ad, when the server has one, stays a little longer; a tap on it opens
- * its page in ActivitiesActivity, whose back route then goes on.
+ * or the main tabs. A splash ad, when the server has one, stays a little longer; a tap on it is
+ * handled as any ad click (reported, and its page opened in ActivitiesActivity, whose back route
+ * then goes on).
  */
 public class LoadingActivity extends Activity implements NetTask.NetTaskListener, View.OnClickListener {
 	private static final long SPLASH_TIME = 2000;
@@ -63,10 +65,7 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 	@Override
 	public void onClick(View v) {
 		mHandler.removeCallbacks(mGoOn);
-		Intent intent = new Intent(this, ActivitiesActivity.class);
-		intent.putExtra(ActivitiesActivity.EVENT_URL, mAd.getLinkUrl());
-		intent.putExtra(ActivitiesActivity.EVENT_FROM, LoadingActivity.class.getSimpleName());
-		startActivity(intent);
+		ActivityUtil.onAdActivityClicked(this, mAd, LoadingActivity.class.getSimpleName());
 		finish();
 	}
 

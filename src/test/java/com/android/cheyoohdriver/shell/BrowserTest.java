@@ -58,6 +58,9 @@ public class BrowserTest extends ShellTestBase {
 				new Intent(ctx, ActivitiesActivity.class).putExtra("url", home)).setup().get();
 		final WebView web = (WebView) browser.findViewById(R.id.browser_layout_webview);
 		assertEquals(home, shadowOf(web).getLastLoadedUrl());
+		web.loadUrl("about:blank");
+		browser.findViewById(R.id.loading_view_layout).performClick();
+		assertEquals(home, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "报名活动");
 		shadowOf(web).getWebViewClient().onPageFinished(web, home);
 		assertEquals("报名活动", ((TextView) browser.findViewById(R.id.title)).getText().toString());
@@ -115,7 +118,7 @@ public class BrowserTest extends ShellTestBase {
 		startServer();
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		final ListView list = (ListView) home.findViewById(R.id.lisview);
-		waitFor(() -> list.getCount() == 9);
+		waitFor(() -> list.getCount() == 10);
 		Object[][] rows = { { 0, MainActivity.class, "", 0 }, { 1, SubjectIndexActivity.class, "subject", 1 },
 				{ 3, VideoStudyActivity.class, "subject", 3 }, { 6, ExpandableAnimListActivity.class, "content", 2 } };
 		for (Object[] r : rows) {
@@ -126,6 +129,8 @@ public class BrowserTest extends ShellTestBase {
 		Intent ad = started(home, ActivitiesActivity.class);
 		assertEquals(StubServer.url("ad_page.html"), ad.getStringExtra("url"));
 		assertEquals("HomeActivity", ad.getStringExtra("from"));
+		list.performItemClick(null, 9, 0);
+		started(home, AboutActivity.class);
 		((TitleBarLayout.TitleNaviItemsListener) home).onNaviItemClick(0);
 		started(home, ExamQuesSettingActivity.class);
 		((TitleBarLayout.TitleNaviItemsListener) home).onNaviItemClick(6);

@@ -23,10 +23,13 @@ import org.robolectric.Robolectric;
 import stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * J1: the splash goes to the exam settings on a first run and to the main tabs once a car type and
- * city are stored; a served splash ad opens its page, whose back route then goes on.
+ * city are stored; a tap on a served splash ad reports the click and opens its page, whose back
+ * route then goes on.
  */
 public class LoadingTest extends ShellTestBase {
 
@@ -48,10 +51,16 @@ public class LoadingTest extends ShellTestBase {
 	@Test
 	public void splashAdOpensItsPageAndBackGoesOn() throws Exception {
 		startServer();
+		final List<String> clicks = new CopyOnWriteArrayList<String>();
+		StubServer.register("driver_ad_click", params -> {
+			clicks.add(params.get("adId"));
+			return "";
+		});
 		final Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		waitFor(() -> splash.findViewById(R.id.loading_iv_ad).getVisibility() == View.VISIBLE);
 		splash.findViewById(R.id.loading_iv_ad).performClick();
 		assertTrue(splash.isFinishing());
+		waitFor(() -> clicks.contains("101"));
 		Intent page = started(splash, ActivitiesActivity.class);
 		assertEquals(StubServer.url("ad_page.html"), page.getStringExtra("url"));
 		assertEquals("LoadingActivity", page.getStringExtra("from"));

@@ -296,10 +296,23 @@ final class CarHandlers {
 			}
 		}
 		return sections("group", dealers, "disType", d -> {
-			double now = price(style) - Double.parseDouble(d.get("discount"));
+			double now = dealerPrice(style, d);
 			return el("distributor", "distributorId", d.get("id"), "name", d.get("name"), "disType", d.get("disType"), "address",
 					d.get("address"), "newPrice", wan(now), "originalPrice", style.get("price"), "range", discount(now, price(style)));
 		});
+	}
+
+	/**
+	 * A dealer's price for a car style: its offer's price where it has a cut on the style, else the
+	 * style's price less the dealer's discount.
+	 */
+	private static double dealerPrice(Map<String, String> style, Map<String, String> dealer) throws Exception {
+		for (Map<String, String> offer : where("car_offers.tsv", "dealerId", dealer.get("id"))) {
+			if (offer.get("styleId").equals(style.get("id"))) {
+				return price(style) - Double.parseDouble(offer.get("reduce"));
+			}
+		}
+		return price(style) - Double.parseDouble(dealer.get("discount"));
 	}
 
 	/**
@@ -311,7 +324,7 @@ final class CarHandlers {
 		double quote = Double.MAX_VALUE;
 		for (String id : p.getOrDefault("ids", "").split(",")) {
 			if (!id.isEmpty()) {
-				quote = Math.min(quote, price(style) - Double.parseDouble(find("car_dealers.tsv", id, "经销商").get("discount")));
+				quote = Math.min(quote, dealerPrice(style, find("car_dealers.tsv", id, "经销商")));
 			}
 		}
 		Map<String, String> consult = new LinkedHashMap<String, String>(p);

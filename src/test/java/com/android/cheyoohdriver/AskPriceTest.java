@@ -151,6 +151,7 @@ public class AskPriceTest extends AppTest {
 		ask.findViewById(R.id.ll_women).performClick();
 		fill(ask, "张三", "13800000000");
 		waitFor(() -> ask.findViewById(R.id.bt_submit).getVisibility() == View.GONE);
+		assertFalse(ask.findViewById(R.id.ll_women).isShown());
 		// The success view is the list's second header.
 		TextView ad = (TextView) ((ListView) ask.findViewById(R.id.list_view)).getAdapter().getView(1, null, null)
 				.findViewById(R.id.btn_ad);

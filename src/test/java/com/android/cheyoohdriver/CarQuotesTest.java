@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -57,9 +58,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * J31–J37 and J41, car quotes browsing, against the stub server.
@@ -141,7 +145,7 @@ public class CarQuotesTest extends AppTest {
 	}
 
 	@Test
-	public void homeHasFourTabsAndTheMyCarTabMarksANewPrice() throws Exception {
+	public void homeHasFourTabsAGuideShownOnceAndTheMyCarTabMarksANewPrice() throws Exception {
 		QuotesMyCarModel car = new QuotesMyCarModel();
 		car.setCsId(1001);
 		car.setCityName("北京");
@@ -161,9 +165,22 @@ public class CarQuotesTest extends AppTest {
 			assertEquals(ctx.getString(labels[i]), host.getCurrentTabTag());
 			assertTrue(pages[i].isInstance(page(main)));
 		}
-		ShadowTabHost.ShadowTabSpec myCars = Shadow.extract(((ShadowTabHost) Shadow.extract(host)).getSpecByTag(ctx.getString(R.string.quotes_my_cars)));
+		ShadowTabHost tabs = Shadow.extract(host);
+		ShadowTabHost.ShadowTabSpec myCars = Shadow.extract(tabs.getSpecByTag(ctx.getString(R.string.quotes_my_cars)));
 		View dot = myCars.getIndicatorAsView().findViewById(R.id.iv_red_point);
 		assertEquals(View.VISIBLE, dot.getVisibility());
+
+		// The first touch on 条件选车 lays its guide over the screen, once; a tap takes it away.
+		ShadowTabHost.ShadowTabSpec autoSelect = Shadow.extract(tabs.getSpecByTag(ctx.getString(R.string.quotes_auto_select)));
+		ViewGroup frame = (ViewGroup) main.findViewById(R.id.layout_activity_carquotes).getParent();
+		int children = frame.getChildCount();
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+		autoSelect.getIndicatorAsView().dispatchTouchEvent(up);
+		View guide = frame.getChildAt(children);
+		assertEquals(R.drawable.auto_select_guide, shadowOf(guide.getBackground()).getCreatedFromResId());
+		guide.performClick();
+		autoSelect.getIndicatorAsView().dispatchTouchEvent(up);
+		assertEquals(children, frame.getChildCount());
 
 		// Asked again at the new price, the car has none left: back on the screen, the dot goes.
 		QuotesMyCarModel.isExistCar(ctx, "1001", "北京").updateCarFromDB(ctx);
@@ -450,6 +467,7 @@ public class CarQuotesTest extends AppTest {
 			Intent ask = next(detail);
 			assertEquals(cars[i], ask.getStringExtra("id"));
 			assertEquals("507", ask.getStringExtra("disId"));
+			assertEquals(cars[i].equals("1011") ? "10.28" : "27.38", ask.getStringExtra("price"));
 			assertEquals(QuotesAskPriceActivity.FROM_CAR_REDUCE_DETAIL_ITEM, ask.getIntExtra("from", -1));
 		}
 		page.findViewById(R.id.tv_car_ask_price).performClick();
@@ -465,7 +483,7 @@ public class CarQuotesTest extends AppTest {
 	}
 
 	@Test
-	public void theGalleryShowsAnInfoOrAMallSetFetchedByItsId() throws Exception {
+	public void theGalleryShowsAnInfoOrAMallSetFetchedByItsIdAndRetriesASetNotFound() throws Exception {
 		Intent info = new Intent(ctx, GalleryActivity.class).putExtra(GalleryActivity.EXTRA_TYPE, GalleryActivity.TYPE_INFO_IMAGES)
 				.putExtra(GalleryActivity.EXTRA_INFO_ID, "1").putExtra(GalleryActivity.EXTRA_CUR_INDEX, 2);
 		final GalleryActivity infoGallery = open(GalleryActivity.class, info);
@@ -482,6 +500,26 @@ public class CarQuotesTest extends AppTest {
 		assertEquals("1/2", titleOf(mallGallery));
 		pager.setCurrentItem(1);
 		assertEquals("2/2", titleOf(mallGallery));
+
+		// A set that fails to load: a tap on the retry asks the server for it again.
+		final AtomicInteger asks = new AtomicInteger();
+		StubServer.register("mall_showimages", p -> {
+			asks.incrementAndGet();
+			throw new StubServer.Failure(1, "没有这组图片");
+		});
+		try {
+			final View retry = open(GalleryActivity.class, mall).findViewById(R.id.wait_view_layout_button);
+			waitFor(() -> retry.getVisibility() == View.VISIBLE);
+			retry.performClick();
+			long end = System.currentTimeMillis() + 10000;
+			while (asks.get() < 2) {
+				assertTrue("not asked again", System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+		} finally {
+			// The next start registers the server's own handlers again.
+			StubServer.stop();
+		}
 	}
 
 	@Test

@@ -135,8 +135,9 @@ public class CarNetTest extends AppTest {
 		assertEquals("success", run(prices));
 		GetNewPriceResultData result = (GetNewPriceResultData) prices.getResultData();
 		assertEquals(2, result.getQuotesNewCarPrice().size());
-		// The lower of the two dealers' prices (13.68 less 0.80 or 0.50); 1003 was never asked.
-		assertEquals("12.88", result.getQuotesNewCarPrice().get(1005).getNewPrice());
+		// The lower of the two dealers' prices: 13.68 less 501's discount of 0.80, or less the 1.50
+		// of 502's offer on the style; 1003 was never asked.
+		assertEquals("12.18", result.getQuotesNewCarPrice().get(1005).getNewPrice());
 		assertEquals("8.58", result.getQuotesNewCarPrice().get(1003).getNewPrice());
 	}
 

@@ -502,8 +502,8 @@ public class GalleryActivity extends BaseActivity implements
 
 	@Override
 	public void reloadData() {
-		// A reload is only sent when an info id was passed in the intent.
-		if (!TextUtils.isEmpty(mInfoId)) {
+		// Car images come with the intent; the info and mall images are asked of the server again.
+		if (!TYPE_CAR_IMAGES.equals(mType)) {
 			mViewPager.setVisibility(View.GONE);
 			getImages();
 		}

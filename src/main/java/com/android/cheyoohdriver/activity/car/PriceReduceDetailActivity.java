@@ -308,13 +308,12 @@ public class PriceReduceDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onReducePriceViewClick(CarPriceZoneModel clickModel) {
-        // A null zone is ignored. The price passed is the page's new price, not a value from the
-        // zone.
+        // A null zone is ignored.
         if (clickModel != null) {
             QuotesAskPriceActivity.gotoAskPriceActivityWithDistributor(this,
                     clickModel.getCarId(), mCityName, clickModel.getCsName(),
                     clickModel.getTypeName(), clickModel.getCsPic(), clickModel.getId(),
-                    model.getNewPrice(), 22,
+                    clickModel.getNewPrice(), 22,
                     mPageEnter, "");
         }
     }

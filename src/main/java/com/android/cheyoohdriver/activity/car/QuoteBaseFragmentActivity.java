@@ -19,7 +19,8 @@ public abstract class QuoteBaseFragmentActivity extends BaseFragmentActivity {
     public abstract void updateBottomView(int type);
     
     /**
-     * Touch listener that never consumes the event.
+     * Touch listener that never consumes the event; when the touch ends it hands its tab index to
+     * updateBottomView.
      */
     protected class UmEventListener implements View.OnTouchListener {
         private int index;
@@ -30,6 +31,9 @@ public abstract class QuoteBaseFragmentActivity extends BaseFragmentActivity {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                updateBottomView(index);
+            }
             // Returning false never consumes the touch, so the view's own click and scroll
             // handling still run.
             return false;

@@ -311,14 +311,14 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 		nameEditText = (CommentEditText) mHeaderView.findViewById(R.id.editTextTrueName);
 		phoneCommentEditText = (CommentEditText) mHeaderView.findViewById(R.id.editTextPhoneNumber);
 
-		mManRBtn = (RadioButton) findViewById(R.id.rb_man);
-		mWomenRBtn = (RadioButton) findViewById(R.id.rb_women);
+		mManRBtn = (RadioButton) mHeaderView.findViewById(R.id.rb_man);
+		mWomenRBtn = (RadioButton) mHeaderView.findViewById(R.id.rb_women);
 
 		mManRBtn.setOnClickListener(this);
 		mWomenRBtn.setOnClickListener(this);
 
-		findViewById(R.id.ll_man).setOnClickListener(this);
-		findViewById(R.id.ll_women).setOnClickListener(this);
+		mHeaderView.findViewById(R.id.ll_man).setOnClickListener(this);
+		mHeaderView.findViewById(R.id.ll_women).setOnClickListener(this);
 
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

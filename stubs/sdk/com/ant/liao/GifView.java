@@ -16,10 +16,6 @@ import java.nio.ByteBuffer;
 
 public class GifView extends ImageView {
 
-	public GifView(Context context) {
-		super(context);
-	}
-
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

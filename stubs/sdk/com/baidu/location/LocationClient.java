@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient. The device's position is what the run
 // configures: the system property "baidu.location.city" names the city of a network fix; when it
 // is unset or empty, the fix fails (TypeServerError, no city). One fix is delivered on the main
-// thread after start() or requestLocation(), to the listeners, while the client is started.
+// thread after start(), to the listeners, while the client is started.
 package com.baidu.location;
 
 import android.content.Context;
@@ -20,12 +20,10 @@ public class LocationClient {
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption mOption = new LocationClientOption();
 	private boolean mStarted;
-	private boolean mPending;
 
 	private final Runnable mDeliver = new Runnable() {
 		@Override
 		public void run() {
-			mPending = false;
 			String city = System.getProperty(CITY_PROPERTY);
 			BDLocation location = TextUtils.isEmpty(city)
 					? new BDLocation(BDLocation.TypeServerError, null)
@@ -50,33 +48,12 @@ public class LocationClient {
 	public void start() {
 		if (!mStarted) {
 			mStarted = true;
-			deliverLater();
+			mHandler.post(mDeliver);
 		}
 	}
 
 	public void stop() {
 		mStarted = false;
-		mPending = false;
 		mHandler.removeCallbacks(mDeliver);
-	}
-
-	public boolean isStarted() {
-		return mStarted;
-	}
-
-	/** 请求一次定位：0 表示已请求，1 表示没有 start */
-	public int requestLocation() {
-		if (!mStarted) {
-			return 1;
-		}
-		deliverLater();
-		return 0;
-	}
-
-	private void deliverLater() {
-		if (!mPending) {
-			mPending = true;
-			mHandler.post(mDeliver);
-		}
 	}
 }

@@ -11,17 +11,4 @@ public class LocationClientOption {
 	public void setIsNeedAddress(boolean needAddress) {
 		mNeedAddress = needAddress;
 	}
-
-	/** "all" 表示要地址 */
-	public void setAddrType(String addrType) {
-		if ("all".equals(addrType)) {
-			mNeedAddress = true;
-		}
-	}
-
-	public void setOpenGps(boolean openGps) {
-	}
-
-	public void setScanSpan(int scanSpan) {
-	}
 }

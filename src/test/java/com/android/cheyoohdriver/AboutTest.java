@@ -20,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24: About shows the version, marks a newer stored version, tells the channel on a long press
- * and opens the website. J25: Privacy shows its statement.
+ * About shows the version, marks a newer stored version, tells the channel on a long press and
+ * opens the website; Privacy shows its statement.
  */
 public class AboutTest extends AppTest {
 

@@ -50,10 +50,12 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Config's folders were fixed by the first test, so each test's files are dropped after it.
+	 * Config's folders were fixed by the first test, so each test's files are dropped after it,
+	 * with the located city that a test may have set.
 	 */
 	@After
 	public void dropSingletons() throws Exception {
+		System.clearProperty("baidu.location.city");
 		File root = new File("target/classes/com/android/cheyoohdriver");
 		dropSingletons(root, "com.android.cheyoohdriver");
 		delete(new File(Config.SDCARD_DIR));

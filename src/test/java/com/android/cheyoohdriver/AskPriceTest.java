@@ -43,7 +43,8 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * J38 ask price, J39 my cars and J40 the car city chooser, against the stub server.
+ * Ask price against the stub server (dealers, the form's checks, a submit, a city change), my cars,
+ * and the car city chooser's served and cached list, located city and search.
  */
 public class AskPriceTest extends AppTest {
 
@@ -237,16 +238,20 @@ public class AskPriceTest extends AppTest {
 	public void theCityListIsServedOnceThenReadFromItsCacheSearchedAndPicked() throws Exception {
 		Intent intent = new Intent(ctx, VAOCityChooseActivity.class).putExtra("from", VAOCityChooseActivity.FROM_CAR_QUOTES)
 				.putExtra("pageEnter", "3");
+		System.setProperty("baidu.location.city", "深圳市");
 		final VAOCityChooseActivity first = Robolectric.buildActivity(VAOCityChooseActivity.class, intent).setup().get();
 		waitFor(() -> ((ListView) first.findViewById(R.id.vao_city_choose_listview)).getAdapter() != null);
-		VAOCityListAdapter rows = (VAOCityListAdapter) ((ListView) first.findViewById(R.id.vao_city_choose_listview)).getAdapter();
+		final VAOCityListAdapter rows = (VAOCityListAdapter) ((ListView) first.findViewById(R.id.vao_city_choose_listview)).getAdapter();
 		assertEquals("GPS定位城市", ((CityRule) rows.getItem(0)).getName());
-		// The header and the location row while it locates cannot be picked; a city can.
+		// Headers cannot be picked; a city can, and the location row once located in 深圳市 is the
+		// list's 深圳.
 		assertFalse(rows.isEnabled(0));
-		assertFalse(rows.isEnabled(1));
 		assertEquals("B", ((CityRule) rows.getItem(2)).getName());
 		assertFalse(rows.isEnabled(2));
 		assertTrue(rows.isEnabled(3));
+		waitFor(() -> "440300".equals(((CityRule) rows.getItem(1)).getCityCode()));
+		assertTrue(rows.isEnabled(1));
+		System.clearProperty("baidu.location.city");
 
 		// The server has nothing newer: the list is the cached one.
 		File cache = new File(CityRuleList.CACHE_CAR_CITY_FLLE);

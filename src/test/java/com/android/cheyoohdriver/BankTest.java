@@ -22,8 +22,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J2: the application's start-up copies the question bank, which then answers the first commit's
- * queries; and the rules those rest on.
+ * The application's start-up copies the question bank, which then answers the app's queries by
+ * subject and car type; and the rules those rest on: the exam paper's mix, the weekly set, answers
+ * per car type and the copy on upgrade.
  */
 public class BankTest extends AppTest {
 

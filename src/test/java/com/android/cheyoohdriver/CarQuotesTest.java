@@ -66,7 +66,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J31–J37 and J41, car quotes browsing, against the stub server.
+ * Car quotes against the stub server: the home's tabs, first-time guide and new-price dot; brands
+ * and series; a series' styles and photos; the series picker and the brand chooser; auto select
+ * by price, body and country; the price-reduction offers and an offer's page; the gallery's info
+ * and mall sets and its retry.
  */
 public class CarQuotesTest extends AppTest {
 
@@ -333,9 +336,13 @@ public class CarQuotesTest extends AppTest {
 	}
 
 	@Test
-	public void theBrandChooserGivesTheMasterAndTheBrandPicked() throws Exception {
+	public void theBrandChooserGivesTheMasterAndTheBrandPickedAndBackDropsTheMasterLeft() throws Exception {
 		final CarBrandChooseActivity chooser = chooser(CarBrandChooseActivity.VIEW_MULTI_LEVEL);
 		assertFalse(list(chooser).getAdapter().isEnabled(0));
+		tap(list(chooser), 3);
+		waitFor(() -> "飞达汽车".equals(((CarMasterModel) list(chooser).getAdapter().getItem(0)).getName()));
+		chooser.onBackClick();
+		waitFor(() -> "A".equals(((CarMasterModel) list(chooser).getAdapter().getItem(0)).getName()));
 		tap(list(chooser), 1);
 		waitFor(() -> "安驰汽车".equals(((CarMasterModel) list(chooser).getAdapter().getItem(0)).getName()));
 		tap(list(chooser), 1);
@@ -344,19 +351,6 @@ public class CarQuotesTest extends AppTest {
 		assertEquals("安驰##安驰A3", picked[0]);
 		assertTrue(picked[1].endsWith("car_blue.png"));
 		assertEquals("101", picked[2]);
-	}
-
-	@Test
-	public void backInTheBrandChooserDropsThePickOfTheLevelLeft() throws Exception {
-		final CarBrandChooseActivity chooser = chooser(CarBrandChooseActivity.VIEW_MULTI_LEVEL);
-		tap(list(chooser), 1);
-		waitFor(() -> "安驰汽车".equals(((CarMasterModel) list(chooser).getAdapter().getItem(0)).getName()));
-		chooser.onBackClick();
-		waitFor(() -> "A".equals(((CarMasterModel) list(chooser).getAdapter().getItem(0)).getName()));
-		tap(list(chooser), 3);
-		waitFor(() -> "飞达汽车".equals(((CarMasterModel) list(chooser).getAdapter().getItem(0)).getName()));
-		tap(list(chooser), 1);
-		assertEquals("飞达##飞达F6", result(chooser)[0]);
 
 		// One level: the first pick is the result.
 		CarBrandChooseActivity single = chooser(CarBrandChooseActivity.VIEW_SINGLE_LEVEL);

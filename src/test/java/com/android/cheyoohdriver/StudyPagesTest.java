@@ -44,7 +44,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J15 traffic signs, J16 knowledge pages, J17 the subject index.
+ * Traffic signs by category, the knowledge pages, and the subject index with its counts and
+ * entries.
  */
 public class StudyPagesTest extends AppTest {
 

@@ -48,7 +48,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * J18 video lists, J19 video detail, J20 download all and the video manager, J21 APK downloads.
+ * Video lists served then cached, a video's detail, download all and the video manager, a failed
+ * download, and APK downloads.
  */
 public class VideoTest extends AppTest {
 

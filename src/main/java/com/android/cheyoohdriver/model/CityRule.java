@@ -118,7 +118,7 @@ public class CityRule implements Serializable {
     /**
      * Returns null, not an empty list, when the stream is null.
      */
-    private static ArrayList<CityRule> parseCityRule(InputStream inStream)
+    public static ArrayList<CityRule> parseCityRule(InputStream inStream)
             throws XmlPullParserException, IOException {
         ArrayList<CityRule> citys = null;
         CityRule city = null;

@@ -38,8 +38,12 @@ public class AnswerResultObserver {
 		return mAnswerList;
 	}
 
+	/**
+	 * Puts the pager's sheet in place and tells the listeners.
+	 */
 	public void setAnswerList(List<AnswerResultIndexModel> list) {
 		mAnswerList = list;
+		notifyListeners();
 	}
 
 	/**
@@ -51,6 +55,10 @@ public class AnswerResultObserver {
 				model.setResult(result);
 			}
 		}
+		notifyListeners();
+	}
+
+	private void notifyListeners() {
 		for (IAnswerResultChange listener : new ArrayList<IAnswerResultChange>(mListeners)) {
 			listener.notifyAnswerChange();
 		}

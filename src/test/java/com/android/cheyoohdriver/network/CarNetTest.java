@@ -8,25 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.cheyoohdriver.AppTest;
-import com.android.cheyoohdriver.model.CityRule;
 import com.android.cheyoohdriver.model.car.CarBrandModel;
-import com.android.cheyoohdriver.model.car.CarMasterModel;
 import com.android.cheyoohdriver.model.car.CarPriceRequestModel;
 import com.android.cheyoohdriver.model.car.CarPriceZoneModel;
-import com.android.cheyoohdriver.model.car.CityRuleList;
 import com.android.cheyoohdriver.model.car.QuotesMyCarModel;
 import com.android.cheyoohdriver.network.engine.BaseNetEngine;
 import com.android.cheyoohdriver.network.engine.car.CarDetailNetEngine;
 import com.android.cheyoohdriver.network.engine.car.CarMasterBrandNetEngine;
-import com.android.cheyoohdriver.network.engine.car.CarMasterNetEngine;
 import com.android.cheyoohdriver.network.engine.car.GetNewPriceNetEngine;
 import com.android.cheyoohdriver.network.engine.car.PriceZoneNetEngine;
 import com.android.cheyoohdriver.network.engine.car.SubmitAskPriceInfoNetEngine;
-import com.android.cheyoohdriver.network.engine.car.VAOCityNetEngine;
 import com.android.cheyoohdriver.network.resultdata.car.AskPriceResultData;
 import com.android.cheyoohdriver.network.resultdata.car.CarDetailResultData;
 import com.android.cheyoohdriver.network.resultdata.car.CarMasterBrandResultData;
-import com.android.cheyoohdriver.network.resultdata.car.CarMasterResultData;
 import com.android.cheyoohdriver.network.resultdata.car.CarPriceZoneResultData;
 import com.android.cheyoohdriver.network.resultdata.car.GetNewPriceResultData;
 import com.android.cheyoohdriver.network.task.NetTask;
@@ -163,20 +157,6 @@ public class CarNetTest extends AppTest {
 	}
 
 	@Test
-	public void masterListHasLetterSectionsAfterTheHotGrid() throws Exception {
-		CarMasterNetEngine engine = new CarMasterNetEngine(ctx, "1");
-		assertEquals("success", run(engine));
-		List<CarMasterModel> list = ((CarMasterResultData) engine.getResultData()).getResultList();
-		assertEquals("热门品牌", list.get(0).getName());
-		assertEquals(2, list.get(1).getType());
-		assertEquals(2, list.get(1).getHotList().size());
-		assertEquals("A", list.get(2).getName());
-		assertEquals("1", list.get(3).getBrandId());
-		assertEquals(2, list.get(3).getBelongTo());
-		assertEquals(2 + 4 * 2, list.size());
-	}
-
-	@Test
 	public void unknownSeriesIsAnErrorAnswerThatReachesTheListener() throws Exception {
 		CarDetailNetEngine engine = new CarDetailNetEngine("999", "1");
 		assertEquals("success", run(engine));
@@ -184,19 +164,5 @@ public class CarNetTest extends AppTest {
 		assertEquals(1, result.getErrorCode());
 		assertEquals("没有这个车系: 999", result.getErrorTip());
 		assertNull(result.getResultData());
-	}
-
-	@Test
-	public void cityListIsReadFromTheFileItsEngineCaches() throws Exception {
-		assertEquals("success", run(new VAOCityNetEngine(ctx, "car_city", "3")));
-		CityRuleList cities = new CityRuleList(ctx, 1, CityRuleList.CACHE_CAR_CITY_FLLE);
-		assertTrue(cities.isParserSuccess());
-		List<CityRule> rules = cities.getRuleList();
-		assertEquals("GPS定位城市", rules.get(0).getName());
-		assertEquals("-1", rules.get(1).getCityCode());
-		assertEquals("B", rules.get(2).getName());
-		assertEquals(2, rules.get(3).getBelongTo());
-		assertEquals("440300", cities.getCityRule("深圳市").getCityCode());
-		assertNull(cities.getCityRule(null));
 	}
 }

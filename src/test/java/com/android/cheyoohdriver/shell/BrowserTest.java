@@ -46,7 +46,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J27 the in-app browser, J28 ad clicks, J29 the legacy home list and J30 the static pages.
+ * The in-app browser (title, reload, share and its report, the expired alert), ad clicks of each
+ * type and the scrolling text ad, the legacy home list with its ad rows and menu, and the static
+ * pages.
  */
 public class BrowserTest extends ShellTestBase {
 

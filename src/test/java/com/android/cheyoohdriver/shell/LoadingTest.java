@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J1: the splash goes to the exam settings on a first run and to the main tabs once a car type and
+ * The splash goes to the exam settings on a first run and to the main tabs once a car type and
  * city are stored; a tap on a served splash ad reports the click and opens its page, whose back
  * route then goes on.
  */

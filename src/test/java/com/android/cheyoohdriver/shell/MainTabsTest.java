@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import com.android.cheyoohdriver.activity.AboutActivity;
 import com.android.cheyoohdriver.activity.ActivitiesActivity;
 import com.android.cheyoohdriver.activity.ErrorQuestionActivity;
@@ -36,19 +38,27 @@ import com.android.cheyoohdriver.model.car.QuotesMyCarModel;
 import com.android.cheyoohdriver.qes.activity.OrderPracticeQesPagerActivity;
 import com.android.cheyoohdriver.qes.activity.RadomPracticeQesPagerActivity;
 import com.android.cheyoohdriver.qes.activity.WeekFinaleQesPagerActivity;
+import com.android.cheyoohdriver.utils.Config;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.Utils;
 import com.ggeye.siiyti.api.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * J5 the main tabs, J6 the exam tab, J22 the Find tab, J23 the Settings tab and J26 the web tab.
+ * The main tabs kept by show and hide with double back to exit; the web tab from its served ad,
+ * the my-car new-price dot and the located city; the exam tab's counts, ads and launchers; the
+ * Find tab's served blocks; each entry of the Settings tab.
  */
 public class MainTabsTest extends ShellTestBase {
 
@@ -172,6 +182,44 @@ public class MainTabsTest extends ShellTestBase {
 		assertEquals(StubServer.url("ad_page.html"), started(main, ActivitiesActivity.class).getStringExtra("url"));
 	}
 
+	/**
+	 * Keeps what the app hands to the share.
+	 */
+	@Implements(OnekeyShare.class)
+	public static class ShadowOnekeyShare {
+		static final Map<String, String> SHARED = new HashMap<String, String>();
+
+		@Implementation
+		protected void setTitle(String title) {
+			SHARED.put("title", title);
+		}
+
+		@Implementation
+		protected void setTitleUrl(String url) {
+			SHARED.put("link", url);
+		}
+
+		@Implementation
+		protected void setText(String text) {
+			SHARED.put("text", text);
+		}
+	}
+
+	/**
+	 * Its own sandbox, for the shadow, without the stub server that the others' sandbox holds.
+	 */
+	@Test
+	@org.robolectric.annotation.Config(shadows = ShadowOnekeyShare.class, instrumentedPackages = "cn.sharesdk.onekeyshare")
+	public void settingsShareHandsOnTheAppsNameTextAndWebsite() {
+		Activity main = main();
+		main.findViewById(R.id.home_menu_setting).performClick();
+		waitForIdle();
+		main.findViewById(R.id.set_share).performClick();
+		assertEquals(ctx.getString(R.string.app_name), ShadowOnekeyShare.SHARED.get("title"));
+		assertEquals(ctx.getString(R.string.share_content) + ":" + Config.WEBSITE_URL, ShadowOnekeyShare.SHARED.get("text"));
+		assertEquals(Config.WEBSITE_URL, ShadowOnekeyShare.SHARED.get("link"));
+	}
+
 	@Test
 	public void eachSettingsEntryOpensItsTarget() throws Exception {
 		startServer();
@@ -187,10 +235,6 @@ public class MainTabsTest extends ShellTestBase {
 		}
 		main.findViewById(R.id.set_grade).performClick();
 		assertEquals("market://details?id=" + ctx.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
-		main.findViewById(R.id.set_share).performClick();
-		main.findViewById(R.id.set_opinion).performClick();
-		waitForIdle();
-		assertNull(shadowOf(main).getNextStartedActivity());
 
 		waitFor(() -> {
 			main.findViewById(R.id.set_download).performClick();

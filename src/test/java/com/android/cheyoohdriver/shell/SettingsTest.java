@@ -27,8 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3: the exam settings save the chosen car type and city and return to the exam tab; without a
- * city nothing is saved. J4: the city chooser's located row, a pick, and search by pinyin.
+ * The exam settings save the chosen car type and city and return to the exam tab; without a city
+ * nothing is saved. The city chooser's located row, a pick, and search by pinyin.
  */
 public class SettingsTest extends ShellTestBase {
 

@@ -9,13 +9,11 @@ import android.os.Looper;
 
 import com.android.cheyoohdriver.AppTest;
 
-import org.junit.After;
-
 import java.util.concurrent.Callable;
 
 /**
  * Waits for the app's background requests, whose replies come through the main looper, without
- * moving the clock; drops the located city after each test.
+ * moving the clock.
  */
 public abstract class ShellTestBase extends AppTest {
 
@@ -34,10 +32,5 @@ public abstract class ShellTestBase extends AppTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	@After
-	public void dropLocation() {
-		System.clearProperty("baidu.location.city");
 	}
 }

@@ -6,9 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.cheyoohdriver.activity.car.VAOCityChooseActivity;
-import com.android.cheyoohdriver.adapter.SimpleBaseAdapter;
 import com.android.cheyoohdriver.model.CityRule;
-import com.android.cheyoohdriver.view.PinnedHeaderListView;
 import com.ggeye.siiyti.api.R;
 
 import java.util.ArrayList;
@@ -18,7 +16,7 @@ import java.util.ArrayList;
  * row while it is locating or has failed, cannot be picked; a tap on the failed row locates again
  * through the callback.
  */
-public class VAOCityListAdapter extends SimpleBaseAdapter<CityRule> implements PinnedHeaderListView.PinnedHeaderAdapter {
+public class VAOCityListAdapter extends SectionListAdapter<CityRule> {
 
 	public interface AutoLocationCallback {
 		void doAutoLocation();
@@ -39,38 +37,34 @@ public class VAOCityListAdapter extends SimpleBaseAdapter<CityRule> implements P
 		mCallback = callback;
 	}
 
+	/**
+	 * CityRule's types are the section (TYPE_INITIALS, 0) and item (TYPE_CITY, 1) rows.
+	 */
 	@Override
-	public int getViewTypeCount() {
-		return 2;
+	protected int getType(CityRule item) {
+		return item.getType();
 	}
 
 	@Override
-	public int getItemViewType(int position) {
-		return mList.get(position).getType() == CityRule.TYPE_CITY ? 1 : 0;
+	protected int getBelongTo(CityRule item) {
+		return item.getBelongTo();
 	}
 
 	@Override
-	public boolean areAllItemsEnabled() {
-		return false;
+	protected String getName(CityRule item) {
+		return item.getName();
 	}
 
 	@Override
 	public boolean isEnabled(int position) {
-		CityRule rule = mList.get(position);
-		return rule.getType() == CityRule.TYPE_CITY && !VAOCityChooseActivity.AL_STATUS_NORMAL.equals(rule.getCityCode())
-				&& !VAOCityChooseActivity.AL_STATUS_ERROR.equals(rule.getCityCode());
+		String code = mList.get(position).getCityCode();
+		return super.isEnabled(position) && !VAOCityChooseActivity.AL_STATUS_NORMAL.equals(code)
+				&& !VAOCityChooseActivity.AL_STATUS_ERROR.equals(code);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		CityRule rule = mList.get(position);
-		if (rule.getType() != CityRule.TYPE_CITY) {
-			if (convertView == null) {
-				convertView = getInflater().inflate(R.layout.item_city_list_section, parent, false);
-			}
-			((TextView) convertView.findViewById(R.id.header_text)).setText(rule.getName());
-			return convertView;
-		}
 		if (convertView == null) {
 			convertView = getInflater().inflate(R.layout.item_city_list, parent, false);
 		}
@@ -83,24 +77,5 @@ public class VAOCityListAdapter extends SimpleBaseAdapter<CityRule> implements P
 			convertView.setClickable(false);
 		}
 		return convertView;
-	}
-
-	@Override
-	public int getPinnedHeaderState(int position) {
-		if (position < 0 || position >= getCount()) {
-			return PINNED_HEADER_GONE;
-		}
-		if (position + 1 < getCount() && mList.get(position + 1).getType() != CityRule.TYPE_CITY) {
-			return PINNED_HEADER_PUSHED_UP;
-		}
-		return PINNED_HEADER_VISIBLE;
-	}
-
-	/**
-	 * The header names the letter of the row at the top.
-	 */
-	@Override
-	public void configurePinnedHeader(View header, int position) {
-		((TextView) header.findViewById(R.id.header_text)).setText(mList.get(mList.get(position).getBelongTo()).getName());
 	}
 }

@@ -1,7 +1,6 @@
 package com.android.cheyoohdriver.model.car;
 
 import android.content.Context;
-import android.util.Xml;
 
 import com.android.cheyoohdriver.model.CityRule;
 import com.android.cheyoohdriver.utils.Config;
@@ -11,12 +10,10 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.xmlpull.v1.XmlPullParser;
-
 /**
  * 服务器城市列表: the city list that a city command's answer left in its cache file, in the shape
- * of the asset city_new.xml (&lt;initials name&gt; holding &lt;city name code py/&gt;). Row 0 is
- * the GPS header and row 1 the located city, as CityRule builds them for the asset.
+ * of the asset city_new.xml (&lt;initials name&gt; holding &lt;city name code py/&gt;), read by
+ * CityRule's own parser: row 0 is the GPS header and row 1 the located city.
  */
 public class CityRuleList {
 
@@ -40,7 +37,7 @@ public class CityRuleList {
 		InputStream in = null;
 		try {
 			in = new FileInputStream(cacheFile);
-			mRuleList = parse(in);
+			mRuleList = CityRule.parseCityRule(in);
 			mParserSuccess = true;
 		} catch (Exception e) {
 			LogUtil.w(TAG, "parse " + cacheFile + ": " + e);
@@ -52,40 +49,6 @@ public class CityRuleList {
 			} catch (Exception e) {
 			}
 		}
-	}
-
-	private static ArrayList<CityRule> parse(InputStream in) throws Exception {
-		ArrayList<CityRule> citys = new ArrayList<CityRule>();
-		CityRule gps = new CityRule(CityRule.TYPE_INITIALS);
-		gps.setName("GPS定位城市");
-		CityRule location = new CityRule(CityRule.TYPE_CITY);
-		location.setName("正在定位城市...");
-		location.setCityCode("-1");
-		citys.add(gps);
-		citys.add(location);
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(in, "UTF-8");
-		int section = 0;
-		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-			if (event != XmlPullParser.START_TAG) {
-				continue;
-			}
-			CityRule rule;
-			if ("initials".equals(parser.getName())) {
-				section = citys.size();
-				rule = new CityRule(CityRule.TYPE_INITIALS);
-			} else if ("city".equals(parser.getName())) {
-				rule = new CityRule(CityRule.TYPE_CITY);
-				rule.setCityCode(parser.getAttributeValue(null, "code"));
-				rule.setPy(parser.getAttributeValue(null, "py"));
-			} else {
-				continue;
-			}
-			rule.setName(parser.getAttributeValue(null, "name"));
-			rule.setBelongTo(section);
-			citys.add(rule);
-		}
-		return citys;
 	}
 
 	public boolean isParserSuccess() {

@@ -62,11 +62,11 @@ public class WeekFinaleQesPagerActivity extends BaseQesPagerActivity
 	protected void onPostGetQesList() {
 		createQesFragments(false);
 		updataAdapter();
+		addBottomBar();
 		addTitleAction();
 		//添加回调
 		initQesIndexState();
 		addAnswerResultObsver();
-		addBottomBar();
 		getLastIndexId();
 		//上次浏览位置不为0时，显示位置后偏一页
 		setItemPager(mCurrentItemId!=0?mCurrentItemId+1:0);

@@ -43,8 +43,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J7 to J13: the question pagers and their hubs, opened with the extras the exam tab passes; then
- * the rules of answering.
+ * The question pagers and their hubs, opened with the extras the exam tab passes: order and random
+ * practice, the answer sheet, wrong and guessed questions, the weekly test and the real-exam
+ * categories; then the rules of answering.
  */
 public class QuestionPagerTest extends AppTest {
 

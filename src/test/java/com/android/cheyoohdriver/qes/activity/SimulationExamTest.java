@@ -29,7 +29,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J14: the mock exam from its rules screen, handed in, and handed in when the time runs out.
+ * The mock exam from its rules screen: a paper handed in, scored, kept and listed, and one handed
+ * in when the time runs out.
  */
 public class SimulationExamTest extends AppTest {
 

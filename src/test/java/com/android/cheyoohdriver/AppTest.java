@@ -1,9 +1,12 @@
 package com.android.cheyoohdriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.android.cheyoohdriver.utils.Config;
 import com.android.cheyoohdriver.utils.Prefs;
@@ -20,6 +23,7 @@ import stubserver.StubServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
 
 /**
  * Base of the app's tests. Robolectric gives each test a new application and data directory but
@@ -40,6 +44,24 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		assertEquals(Utils.getVersionCode(ctx), Prefs.getVersionCode(ctx));
+	}
+
+	/**
+	 * Runs the main looper, without moving the clock, until the condition holds: the app's
+	 * background work posts its results there.
+	 */
+	protected void waitFor(Callable<Boolean> done, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected void waitFor(Callable<Boolean> done) throws Exception {
+		waitFor(done, 10000);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /**
  * Ask price against the stub server (dealers, the form's checks, a submit, a city change), my cars,
@@ -51,22 +49,6 @@ public class AskPriceTest extends AppTest {
 	@Before
 	public void setUp() throws Exception {
 		startServer();
-	}
-
-	/**
-	 * The screens run their requests and tasks on threads of their own: runs the main looper until
-	 * the condition holds.
-	 */
-	private void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("timed out");
 	}
 
 	private static QuotesMyCarModel car(int id, String city, String dis, String price, String newPrice) {

@@ -82,7 +82,8 @@ public class CarQuotesTest extends AppTest {
 	 * The screens run their requests on threads of their own: runs the main looper, frames
 	 * included, until the condition holds.
 	 */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
+	@Override
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -45,22 +45,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Video lists served then cached, a video's detail, download all and the video manager, a failed
  * download, and APK downloads.
  */
 public class VideoTest extends AppTest {
-
-	private void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
-	}
 
 	private String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
@@ -69,7 +59,7 @@ public class VideoTest extends AppTest {
 	private GridView openList(int subject) throws Exception {
 		final Activity list = Robolectric.buildActivity(VideoStudyActivity.class, new Intent().putExtra("subject", subject)).setup().get();
 		final GridView grid = (GridView) list.findViewById(R.id.tool_gridview);
-		await(() -> grid.getAdapter().getCount() > 0);
+		waitFor(() -> grid.getAdapter().getCount() > 0, 20000);
 		return grid;
 	}
 
@@ -142,7 +132,7 @@ public class VideoTest extends AppTest {
 		for (int id = 1; id <= 8; id++) {
 			service.onStartCommand(shadowOf((Application) ctx).getNextStartedService(), 0, id);
 		}
-		await(() -> VideoDlModel.getAll(ctx).get(7).getState() == VideoDlModel.STATE_FINISH);
+		waitFor(() -> VideoDlModel.getAll(ctx).get(7).getState() == VideoDlModel.STATE_FINISH, 20000);
 		shadowOf(Looper.getMainLooper()).idle();
 		long size = new File("stubs/server/data/files/video_1.mp4").length();
 		View row = list.getAdapter().getView(0, null, list);
@@ -179,7 +169,7 @@ public class VideoTest extends AppTest {
 		DownloadManager.newInstance(ctx).initModelState(model);
 		Activity screen = Robolectric.buildActivity(VideoManagerActivity.class, new Intent().putExtra("from", 1)).setup().get();
 		Robolectric.buildService(DownloadService.class, shadowOf((Application) ctx).getNextStartedService()).create().startCommand(0, 1);
-		await(() -> model.getState() == VideoDlModel.STATE_ERROR);
+		waitFor(() -> model.getState() == VideoDlModel.STATE_ERROR, 20000);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		View row = list.getAdapter().getView(0, null, list);
@@ -198,7 +188,7 @@ public class VideoTest extends AppTest {
 		DownloadApkService.triggerDownload(ctx, StubServer.url("ad_app.apk"), null);
 		for (final String name : new String[] { "驾考助手.apk", "ad_app.apk" }) {
 			Robolectric.buildService(DownloadApkService.class, shadowOf((Application) ctx).getNextStartedService()).create().startCommand(0, 1);
-			await(() -> new File(Config.APK_DOWNLOAD_DIR, name).exists());
+			waitFor(() -> new File(Config.APK_DOWNLOAD_DIR, name).exists(), 20000);
 			assertArrayEquals(apk, Files.readAllBytes(new File(Config.APK_DOWNLOAD_DIR, name).toPath()));
 		}
 	}

@@ -269,15 +269,6 @@ public class QuestionPagerTest extends AppTest {
 		return c;
 	}
 
-	private void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private View page(BaseQesPagerActivity pager, int index) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return pager.mList.get(index).getView();

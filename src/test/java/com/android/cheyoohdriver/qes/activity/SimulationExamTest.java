@@ -120,14 +120,9 @@ public class SimulationExamTest extends AppTest {
 	 * Starts the pager and runs the main looper until its worker thread has posted the pages.
 	 */
 	private SimulationExamQesPagerActivity open(Intent intent) throws Exception {
-		SimulationExamQesPagerActivity pager = Robolectric.buildActivity(SimulationExamQesPagerActivity.class, intent)
+		final SimulationExamQesPagerActivity pager = Robolectric.buildActivity(SimulationExamQesPagerActivity.class, intent)
 				.setup().get();
-		long end = System.currentTimeMillis() + 10000;
-		while (pager.findViewById(R.id.viewpager).getVisibility() != View.VISIBLE) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> pager.findViewById(R.id.viewpager).getVisibility() == View.VISIBLE);
 		return pager;
 	}
 

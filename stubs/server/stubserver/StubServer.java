@@ -52,13 +52,14 @@ public class StubServer {
 	}
 
 	/**
-	 * Starts the server on the loopback port once per process; later calls return it.
+	 * Starts the server on the loopback port once per process; later calls return it. Each call
+	 * puts the real handlers back, so a test's own handler lasts until the next start.
 	 */
 	public static synchronized StubServer start(int port) throws Exception {
+		AdService.register();
+		VideoService.register();
+		CarHandlers.register();
 		if (sRunning == null) {
-			AdService.register();
-			VideoService.register();
-			CarHandlers.register();
 			sRunning = new StubServer(port);
 		}
 		return sRunning;

@@ -282,7 +282,7 @@ public class ActivitiesActivity extends Activity implements
 		Pattern p = Pattern.compile("'(.*?)'");
 		Matcher m = p.matcher(url);
 		int i = 0;
-		while (m.find()) {
+		while (i < num && m.find()) {
 			String s = m.group(1);
 			if (s != null) {
 				try {

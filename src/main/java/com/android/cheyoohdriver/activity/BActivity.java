@@ -155,6 +155,7 @@ public class BActivity extends Activity implements View.OnClickListener {
             webView.setWebViewClient(null);
             webView.getSettings().setJavaScriptEnabled(false);
             webView.clearCache(true);
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
@@ -167,7 +168,7 @@ public class BActivity extends Activity implements View.OnClickListener {
             // 返回上一页面
             webView.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 退出当前页面
             onBackPressed();
         }

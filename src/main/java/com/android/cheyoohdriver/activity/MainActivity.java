@@ -461,7 +461,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void UpdateMenuCar(AdvertisementResultData data) {
 
-		if (null != data && data.getErrorCode() == 0) {
+		if (null != data && data.getErrorCode() == 0 && data.getModels().size() > 0) {
 			AdvertisementModel advertisementModel = (AdvertisementModel) data.getModels().get(0);
 			if (advertisementModel != null) {
 				if (null != advertisementModel &&

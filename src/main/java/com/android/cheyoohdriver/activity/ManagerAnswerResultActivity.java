@@ -99,6 +99,7 @@ public class ManagerAnswerResultActivity extends BaseActivity implements
 	}
 	@Override
 	protected void onDestroy() {
+		AnswerResultObserver.newInstance(this).removeObserver(this);
 		super.onDestroy();
 	}
 	

@@ -154,7 +154,7 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
 
 		public NotesLoader(Context context) {
 			super(context);
-			this.context = context;
+			this.context = context.getApplicationContext();
 		}
 
 		@Override

@@ -30,6 +30,10 @@ public class AnswerResultObserver {
 		mListeners.add(listener);
 	}
 
+	public void removeObserver(IAnswerResultChange listener) {
+		mListeners.remove(listener);
+	}
+
 	public void removeAllObserver() {
 		mListeners.clear();
 	}

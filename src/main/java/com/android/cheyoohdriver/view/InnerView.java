@@ -100,6 +100,7 @@ public class InnerView extends View {
 	// 填充数据  
     public void setText(CharSequence str) {  
         this.txt = str.toString();  
+        requestLayout();
         invalidate();  
     } 
 
@@ -127,6 +128,10 @@ public class InnerView extends View {
 				lineTexts[i] = (String) content.subSequence(start, end);
 				start = end;
 				i++;
+				// Leftover space at each line's end can add up to more lines than estimated.
+				if (i == lineTexts.length) {
+					lineTexts = java.util.Arrays.copyOf(lineTexts, i + 1);
+				}
 			}
 			if (end == length) {
 				lineTexts[i] = (String) content.subSequence(start, end);

@@ -54,6 +54,7 @@ import stubserver.StubServer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The main tabs kept by show and hide with double back to exit; the web tab from its served ad,
@@ -71,10 +72,19 @@ public class MainTabsTest extends ShellTestBase {
 	}
 
 	@Test
-	public void tabsKeptByShowHideCachedLabelAndDoubleBackExits() {
-		StubServer.stop();
+	public void tabsKeptByShowHideCachedLabelAndDoubleBackExits() throws Exception {
+		startServer();
+		final AtomicBoolean served = new AtomicBoolean();
+		StubServer.register("driver_ad_app_tab", p -> {
+			served.set(true);
+			return "";
+		});
 		ctx.getSharedPreferences(MainActivity.MAIN_BOTTOM_MENU_SETTING, 0).edit().putString("title", "驾校").commit();
 		Activity main = main();
+		waitFor(served::get);
+		Thread.sleep(300);
+		waitForIdle();
+		// an empty tab ad keeps the cached label
 		assertEquals("驾校", text(main, R.id.home_menu_car).getText().toString());
 		FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
 		main.findViewById(R.id.home_menu_find).performClick();
@@ -155,9 +165,14 @@ public class MainTabsTest extends ShellTestBase {
 		main.findViewById(R.id.exam_layout_order).performClick();
 		assertEquals(4, started(main, OrderPracticeQesPagerActivity.class).getIntExtra("subject", 0));
 
+		// subject one is chosen before subject two's videos come; they are kept for subject two
+		main.findViewById(R.id.exam_layout_subject_two).performClick();
+		main.findViewById(R.id.exam_layout_subject_one).performClick();
+		final View loading = main.findViewById(R.id.loading_view_layout);
+		waitFor(() -> loading.getVisibility() == View.GONE);
 		main.findViewById(R.id.exam_layout_subject_two).performClick();
 		final GridView videos = (GridView) main.findViewById(R.id.exam_gridview_two_three);
-		waitFor(() -> videos.getCount() > 0);
+		assertTrue(videos.getCount() > 0);
 		assertFalse(main.findViewById(R.id.exam_layout_module_one).isShown());
 		videos.performItemClick(null, 0, 0);
 		assertEquals(2, started(main, VideoStudyDetailActivity.class).getIntExtra("subject", 0));
@@ -180,6 +195,23 @@ public class MainTabsTest extends ShellTestBase {
 		assertEquals("驾校推荐", ((TextView) block.findViewById(R.id.find_ad_custom_title)).getText().toString());
 		block.findViewById(R.id.find_ad_custom_1).performClick();
 		assertEquals(StubServer.url("ad_page.html"), started(main, ActivitiesActivity.class).getStringExtra("url"));
+
+		// no tools, then a category: the empty view stays hidden
+		StubServer.register("driver_ad_toolbox_list", p -> "");
+		StubServer.register("driver_ad_toolbox_category", p -> {
+			Thread.sleep(300);
+			String ads = "";
+			for (int i = 1; i <= 3; i++) {
+				ads += "<ad ad_id=\"" + i + "\" title=\"校" + i + "\" click_type=\"0\" pic_url=\"" + StubServer.url("ad_icon_1.png") + "\"/>";
+			}
+			return "<category title=\"驾校推荐\">" + ads + "</category>";
+		});
+		final Activity later = main();
+		later.findViewById(R.id.home_menu_find).performClick();
+		waitForIdle();
+		final ViewGroup laterBlocks = (ViewGroup) later.findViewById(R.id.custom_layout);
+		waitFor(() -> laterBlocks.getChildCount() == 1);
+		assertFalse(later.findViewById(R.id.find_content_empty).isShown());
 	}
 
 	/**

@@ -548,8 +548,13 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
-        // Ad tasks are cancelled before super.onDestroy. The video task is not in this list.
+        // Ad tasks are cancelled before super.onDestroy, then the video task, which is not in
+        // this list.
         clearADNetTask();
+        if (mNetTask != null) {
+            mNetTask.setListener(null);
+            mNetTask.cancel();
+        }
         super.onDestroy();
     }
 
@@ -564,20 +569,20 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
                 // animation hidden.
                 if (models != null && models.size() > 0) {
                     loading_view_layout.setVisibility(View.GONE);
-                    // The list that gets filled is chosen by subjectFlag when the reply arrives,
-                    // not when the request was sent; any value other than 2 fills the
-                    // subject-three list.
-                    if (subjectFlag == 2) {
+                    // The list that gets filled is the one of the subject the request was sent
+                    // for; any value other than 2 fills the subject-three list. The adapter takes
+                    // it only while that subject is still chosen.
+                    if ("2".equals(((VideoInfoNetEngine) engine).getParams(mContext).get("subject"))) {
                         mSubjectTwoDatas.clear();
                         // Both lists are the same instances the adapters were built on, so
                         // clearing and refilling them in place keeps the adapter and onItemClick
                         // reading the same data.
                         mSubjectTwoDatas.addAll(data.getVideoInfoDatas());
-                        mAdapter.setList(mSubjectTwoDatas);
+                        if (subjectFlag == 2) mAdapter.setList(mSubjectTwoDatas);
                     } else {
                         mSubjectThreeDatas.clear();
                         mSubjectThreeDatas.addAll(data.getVideoInfoDatas());
-                        mAdapter.setList(mSubjectThreeDatas);
+                        if (subjectFlag == 3) mAdapter.setList(mSubjectThreeDatas);
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -623,6 +628,9 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
             // subject two or three requests the videos again; ad failures leave them alone.
             isClickThree = false;
             isClickTwo = false;
+        } else {
+            // The loading view is the videos'; a failed ad leaves it alone.
+            return;
         }
 
         // Starts from the no-network message and switches to the loading-error message when a
@@ -734,12 +742,12 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
         protected Void doInBackground(Void... params) {
             // Runs off the main thread, and fills the num array that the click handlers read on
             // the main thread.
-            num[0] = Utils.getQesSize(getActivity(), Prefs.getCarType(getActivity()), subjectFlag);
+            num[0] = Utils.getQesSize(mContext, Prefs.getCarType(mContext), subjectFlag);
             // 顺序，随机练习的题库个数都为题库总数
             num[1] = num[0];
-            num[2] = ErrorQuestion.getErrorQuestionCount(getActivity(), subjectFlag, Prefs.getCarType(getActivity()));
-            num[3] = Question.getWeekFinaleQesSize(getActivity(), subjectFlag, ExaminationQuestionsLibDB.UNDOWN, Prefs.getCarType(getActivity()));
-            num[4] = GuessQuestion.getGuessQuetionCount(getActivity(), subjectFlag, Prefs.getCarType(getActivity()));
+            num[2] = ErrorQuestion.getErrorQuestionCount(mContext, subjectFlag, Prefs.getCarType(mContext));
+            num[3] = Question.getWeekFinaleQesSize(mContext, subjectFlag, ExaminationQuestionsLibDB.UNDOWN, Prefs.getCarType(mContext));
+            num[4] = GuessQuestion.getGuessQuetionCount(mContext, subjectFlag, Prefs.getCarType(mContext));
             return null;
         }
 

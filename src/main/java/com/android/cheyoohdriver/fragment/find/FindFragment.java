@@ -59,11 +59,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,N
 	 */
 	private static final int TO_PREVIEW_IMAGE = 0x0110;
 	/**
-	 * Each flag is set only by its own response. showEmpty shows the empty view only while both
-	 * are false.
+	 * Each flag is null until its own response sets it. showEmpty shows the empty view only once
+	 * both are false.
 	 */
-	private Boolean hasTools = false;
-	private Boolean hasCustom = false;
+	private Boolean hasTools;
+	private Boolean hasCustom;
 	
 	
 

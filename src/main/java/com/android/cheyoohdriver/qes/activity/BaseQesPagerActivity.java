@@ -379,6 +379,7 @@ public abstract class BaseQesPagerActivity extends FragmentActivity implements
 		if (showAdView) {
 			data = app.getQuestionTopAd();
 			if (data != null && data.getBottomAdCount() > 0) {
+				textTopAdViewLayout.setVisibility(View.VISIBLE);
 				ADEventUtil.showTextAdScoll(context, mScrollingTextView, data,
 						BaseQesPagerActivity.class.getSimpleName());
 			} else {

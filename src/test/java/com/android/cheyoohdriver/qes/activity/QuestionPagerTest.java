@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,12 +31,14 @@ import com.android.cheyoohdriver.utils.AnswerResultObserver;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.QesSizeChangeObserver;
 import com.android.cheyoohdriver.utils.WeekFinaleQes;
+import com.android.cheyoohdriver.view.InnerView;
 import com.ggeye.siiyti.api.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -127,6 +130,35 @@ public class QuestionPagerTest extends AppTest {
 		assertEquals(AnswerResultIndexModel.Result.UNDO, AnswerResultObserver.newInstance(ctx).getAnswerList().get(1).getResult());
 		assertTrue(Question.getAllQuestion(ctx, 1, CAR, 0).get(1).getYourAnswer() == null);
 		assertEquals(View.GONE, page(pager, 0).findViewById(R.id.layout_analysis).getVisibility());
+
+		// a closed sheet hears no more changes
+		ManagerAnswerResultActivity closed = Robolectric.buildActivity(ManagerAnswerResultActivity.class).setup().destroy().get();
+		final boolean[] heard = { false };
+		((GridView) closed.findViewById(R.id.gv_answer_index)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onInvalidated() {
+				heard[0] = true;
+			}
+		});
+		AnswerResultObserver.newInstance(ctx).change(pager.mQuestionList.get(0).getId(), AnswerResultIndexModel.Result.RIGHT);
+		assertFalse(heard[0]);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void questionTextTakesAnyLengthAndIsMeasuredAgainWhenItChanges() {
+		InnerView text = new InnerView(Robolectric.setupActivity(Activity.class));
+		text.setText("短");
+		text.measure(0, 0);
+		text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
+		int oneLine = text.getMeasuredHeight();
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i < 500; i++) {
+			longText.append("驾驶机动车Wi,");
+		}
+		text.setText(longText);
+		assertTrue(text.isLayoutRequested());
+		text.measure(0, 0);
+		assertTrue(text.getMeasuredHeight() > oneLine);
 	}
 
 	@Test

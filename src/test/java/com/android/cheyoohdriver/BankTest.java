@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 
 import com.android.cheyoohdriver.database.ExaminationQuestionsLibDB;
+import com.android.cheyoohdriver.database.ZhentiStudyDB;
 import com.android.cheyoohdriver.model.Question;
 import com.android.cheyoohdriver.model.QuestionOptionType;
 import com.android.cheyoohdriver.model.ZhentiStudyModel;
@@ -61,6 +62,8 @@ public class BankTest extends AppTest {
 			}
 		}
 		assertEquals(5, multiple);
+		updateBank("update question set cx = 'C1C2C3' where id = 1");
+		assertEquals(99, Question.getExamQuestion(ctx, 1, "A2B2").size());
 	}
 
 	@Test
@@ -77,12 +80,17 @@ public class BankTest extends AppTest {
 	}
 
 	@Test
-	public void answerIsKeptPerCarType() {
+	public void answerAndCategoryProgressAreKeptPerCarType() {
 		Prefs.saveCarType(ctx, "A2B2");
 		Question.updateQuestionAnswer(ctx, 7, "3");
 		assertEquals("3", ExaminationQuestionsLibDB.getInstance(ctx).getQuestionById(7).getYourAnswer());
 		Prefs.saveCarType(ctx, "C1C2C3");
 		assertEquals("", ExaminationQuestionsLibDB.getInstance(ctx).getQuestionById(7).getYourAnswer());
+		ZhentiStudyModel progress = ZhentiStudyModel.getZhentiStudylist(ctx, 4, 0).get(0);
+		progress.setCarType(1);
+		ZhentiStudyDB.getInstance(ctx).insertOrUpdateZhentiStudy(progress);
+		assertEquals(6, ZhentiStudyModel.getZhentiStudylist(ctx, 4, 0).size());
+		assertEquals(7, ZhentiStudyModel.getZhentiStudylist(ctx, 4, 1).size());
 	}
 
 	@Test
@@ -91,6 +99,7 @@ public class BankTest extends AppTest {
 		CopyDB.copyDb(ctx, "cheyooh.db", false);
 		assertEquals("x", ExaminationQuestionsLibDB.getInstance(ctx).getQuestionById(2).getQuestion());
 		CopyDB.copyDb(ctx, "cheyooh.db", true);
+		assertEquals(6, ZhentiStudyModel.getZhentiStudylist(ctx, 4, 0).size());
 		assertFalse("x".equals(ExaminationQuestionsLibDB.getInstance(ctx).getQuestionById(2).getQuestion()));
 	}
 

@@ -104,7 +104,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 + "kem" + " integer, "
                 + "category_id" + " integer,"
                 + "size" + " integer, "
-                + "car_type" + " integer )");
+                + "car_type" + " integer, unique (category_id, kem, car_type))");
     }
 
     private void createErrorQusetionSummaryTable(SQLiteDatabase db) {

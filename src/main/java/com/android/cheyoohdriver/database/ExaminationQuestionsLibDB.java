@@ -76,7 +76,7 @@ public class ExaminationQuestionsLibDB extends BaseDB {
 
     /**
      * Builds one of three queries. Exam mode replaces whatever the first two branches built,
-     * dropping the car type and category conditions.
+     * dropping the category condition but keeping the car type.
      */
     private List<Question> getQuestions(boolean isByCategory, int categroyId, int subject, String cartype,
             boolean isExam, int questionType, int optionType, int count) {
@@ -108,7 +108,7 @@ public class ExaminationQuestionsLibDB extends BaseDB {
 
         if (isExam) {
             StringBuffer sqlBuffer = new StringBuffer();
-            sqlBuffer = sqlBuffer.append("SELECT * FROM " + T_QUESTION + " where " + C_KEM + " =" + subject);
+            sqlBuffer = sqlBuffer.append("SELECT * FROM " + T_QUESTION + " where " + C_KEM + " =" + subject + " and " + C_CX + " like ?");
             if(questionType != ALL){
                 sqlBuffer = sqlBuffer.append(" and " + C_DOWN + " =" + questionType);
             }
@@ -125,7 +125,7 @@ public class ExaminationQuestionsLibDB extends BaseDB {
                 }                
             }
             sql= sqlBuffer.toString();
-            selectionArgs = null;
+            selectionArgs = new String[] { "%" + cartype + "%" };
         }
         LogUtil.d("Sinco", "sql : " + sql);
         LogUtil.d("Sinco", "carType : " + cartype);

@@ -126,8 +126,10 @@ public class WeekFinaleQesDB extends BaseDB {
 			return false;
 		} finally {
 			// Commits only if setTransactionSuccessful was reached, otherwise rolls back. This
-			// runs before the early return false.
-			db.endTransaction();
+			// runs before the early return false, and is skipped when the database never opened.
+			if (db != null) {
+				db.endTransaction();
+			}
 			closeDb(db);
 			mLock.unlock();
 		}
@@ -207,6 +209,7 @@ public class WeekFinaleQesDB extends BaseDB {
 	 * @param yourAnswer
 	 */
 	public boolean updateWeekFinalQes(int questionId, String yourAnswer) {
+		mLock.lock();
 		SQLiteDatabase db = null;
 		try {
 			db = mDbOpenHelper.getWritableDatabase();
@@ -227,6 +230,7 @@ public class WeekFinaleQesDB extends BaseDB {
 			return false;
 		} finally {
 			closeDb(db);
+			mLock.unlock();
 		}
 		return true;
 

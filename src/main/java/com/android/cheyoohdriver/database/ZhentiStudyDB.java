@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores per-category study progress, keyed by category id and filtered by kem and car type.
+ * Stores per-category study progress, keyed by category id, kem and car type.
  */
 public class ZhentiStudyDB extends BaseDB {
 
@@ -88,11 +88,12 @@ public class ZhentiStudyDB extends BaseDB {
 		try {
 			db = mDbOpenHelper.getWritableDatabase();
 			boolean isHave = false; // 是否有这条记录
-			// Existence is decided by category id alone. The update below also requires kem to
-			// match.
+			// A row is one category's progress under one kem and car type; the update below matches the
+			// same three.
 			cursor = db.query(T_ZHENTI_STUDY, null, C_QUESTION_CATEGORY_ID
-					+ " = ?", new String[] {model.getQeustionCategoryId() + ""},
-					null, null, null);
+					+ " = ? and " + C_KEM + " = ? and " + C_CAR_TYPE + " = ?",
+					new String[] {model.getQeustionCategoryId() + "", model.getKem() + "",
+							model.getCarType() + ""}, null, null, null);
 			if (cursor.moveToFirst()) {
 				isHave = true;
 			}
@@ -106,7 +107,7 @@ public class ZhentiStudyDB extends BaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			closeCursor(cursor);
 			closeDb(db);
@@ -140,9 +141,11 @@ public class ZhentiStudyDB extends BaseDB {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
-			db.endTransaction();
+			if (db != null) {
+				db.endTransaction();
+			}
 			closeDb(db);
 			mLock.unlock();
 		}
@@ -150,7 +153,7 @@ public class ZhentiStudyDB extends BaseDB {
 	}
 
 	/**
-	 * Matches on both category id and kem. If neither matches an existing row, no row changes.
+	 * Matches on category id, kem and car type. If no row matches, no row changes.
 	 */
 	private boolean updateZhentiStudy(ZhentiStudyModel model) {
 		mLock.lock();
@@ -160,13 +163,13 @@ public class ZhentiStudyDB extends BaseDB {
 			db.update(
 					T_ZHENTI_STUDY,
 					ZhentiStudyModelBuilder.deContentValues(model, mContext),
-					C_QUESTION_CATEGORY_ID + " = ? and " + C_KEM + " = ?",
+					C_QUESTION_CATEGORY_ID + " = ? and " + C_KEM + " = ? and " + C_CAR_TYPE + " = ?",
 					new String[] { model.getQeustionCategoryId() + "",
-							model.getKem() + "" });
+							model.getKem() + "", model.getCarType() + "" });
 		} catch (Exception e) {
 			Log.e("db", "update zhentistudy fail.." + model.getQuestionCategoryName());
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			closeDb(db);
 			mLock.unlock();

@@ -309,8 +309,9 @@ public class CityRule implements Serializable {
         Resources resources = context.getResources();
         AssetManager assetManager = resources.getAssets();
 
+        InputStream is = null;
         try {
-            InputStream is = assetManager.open(CITY_FILE);
+            is = assetManager.open(CITY_FILE);
             List<CityRule> citys = parseCityRule(is);
             return citys;
         } catch (IOException e) {
@@ -318,6 +319,14 @@ public class CityRule implements Serializable {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != is) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;

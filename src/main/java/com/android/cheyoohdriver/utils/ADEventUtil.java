@@ -39,6 +39,7 @@ public class ADEventUtil {
 					context.startActivity(intent);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}else if (clickType == 2) {
 				downloadApk(context, clickUrl);

@@ -9,6 +9,7 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 
@@ -149,8 +150,9 @@ public class ImageCacheUtil {
 			bitmap = BitmapFactory.decodeFile(path, option);
 		} else {
 			try {
-				bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-						path));
+				InputStream in = context.getAssets().open(path);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

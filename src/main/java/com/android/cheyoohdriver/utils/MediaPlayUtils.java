@@ -77,18 +77,25 @@ public class MediaPlayUtils implements MediaPlayer.OnCompletionListener {
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			Log.d("Sinco", "surfaceCreated");
+			// The player went with the last surface; a surface that comes back gets a new one.
+			if (mediaPlayer == null) {
+				mediaPlayer = MediaPlayer.create(mContext, getRawSource2Uri("v909800"));
+				mediaPlayer.setOnCompletionListener(MediaPlayUtils.this);
+			}
 			play();
 		}
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			Log.d("Sinco", "surfaceDestroyed");
-			// isPlay is cleared only when the player was playing, which lets the next
-			// surfaceCreated prepare again.
+			// The player is released with its surface, and isPlay cleared so that the next
+			// surfaceCreated plays a new one.
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
-				isPlay = false;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
+			isPlay = false;
 		}
 
 	}

@@ -76,6 +76,7 @@ public class VideoInfoNetEngine extends BaseNetEngine {
             closeStream(inputStream);
             artserver = getCacheData();
         } else {
+            closeStream(inputStream);
             // cache the server data
             mCacheStrategy.saveContentToCacheFile(doHttpDownload(mContext));
             artserver = true;
@@ -107,6 +108,7 @@ public class VideoInfoNetEngine extends BaseNetEngine {
         	// asks for the full list again.
         	Prefs.saveTimestamp(mContext, mCarType, mSubject, "0");
             // the cache is unusable, drop it
+            closeStream(localInputStream);
             mCacheStrategy.deleteCahceFile();
             artlocal = false;
           }else{

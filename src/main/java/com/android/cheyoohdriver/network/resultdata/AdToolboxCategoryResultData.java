@@ -71,6 +71,8 @@ public class AdToolboxCategoryResultData extends BaseTimestampResultData {
                         category = map.get("title");
                         if (!adModelMaps.containsKey(category)) {
                             adModels = new ArrayList<AdvertisementModel>();
+                        } else {
+                            adModels = adModelMaps.get(category);
                         }
                     } else if (name.equals("ad")) {
                         Map<String, String> map = getXmlAttributes(parser);

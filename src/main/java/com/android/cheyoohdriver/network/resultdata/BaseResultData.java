@@ -40,7 +40,7 @@ public class BaseResultData {
     /**
      * 是否想要停止解析数据,解析数据时为true时，停止解析,fasle:继续解析
      */
-    protected boolean isParseDataCanceled = false;
+    protected volatile boolean isParseDataCanceled = false;
 
     /**
      * Stays true unless a subclass reads an update flag from the info tag.
@@ -278,9 +278,9 @@ public class BaseResultData {
                 } else if (cType == int.class || cType == Integer.class) {
                     // Numbers that fail to parse become 0. Fields of types not listed here are
                     // left untouched.
-                    field.setInt(result, parseInt(value, 0));
+                    field.set(result, parseInt(value, 0));
                 } else if (cType == float.class || cType == Float.class) {
-                    field.setFloat(result, parseFloat(value, 0));
+                    field.set(result, parseFloat(value, 0));
                 } else if (cType == double.class || cType == Double.class) {
                     field.set(result, parseDouble(value, 0));
                 }

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class StubServer {
 
@@ -77,6 +78,8 @@ public class StubServer {
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mServer.createContext("/", this::serve);
 		mServer.createContext("/files/", this::serveFile);
+		// Requests are answered at once, each on a thread of its own, as a real server would.
+		mServer.setExecutor(Executors.newCachedThreadPool());
 		mServer.start();
 	}
 

@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -154,6 +156,33 @@ public class AskPriceTest extends AppTest {
 		GetNewPriceNetEngine prices = new GetNewPriceNetEngine("1001,");
 		assertTrue(prices.getNetData(ctx));
 		assertEquals("7.18", ((GetNewPriceResultData) prices.getResultData()).getQuotesNewCarPrice().get(1001).getNewPrice());
+	}
+
+	@Test
+	public void anOfferAsksEachOfItsDealersOnceAndAnOfferWithoutADealerIsRefused() throws Exception {
+		Activity offer = Robolectric.buildActivity(Activity.class).setup().get();
+		QuotesAskPriceActivity.gotoAskPriceActivityWithDistributor(offer, "1009", "上海", "飞达F6", "2.0T 自动 旗舰型", null, "506,507", "20.08",
+				QuotesAskPriceActivity.FROM_CAR_REDUCE_DETAIL, "3", "");
+		final Activity ask = Robolectric.buildActivity(QuotesAskPriceActivity.class, shadowOf(offer).getNextStartedActivity()).setup().get();
+		fill(ask, "张三", "13800000000");
+		waitFor(() -> ask.findViewById(R.id.bt_submit).getVisibility() == View.GONE);
+		assertEquals("506,507,", QuotesMyCarModel.isExistCar(ctx, "1009", "上海").getDistributorIds());
+
+		QuotesAskPriceActivity.gotoAskPriceActivityWithDistributor(offer, "1011", "上海", "飞达F6", "1.4T 手动 时尚型", null, null, "10.28",
+				QuotesAskPriceActivity.FROM_CAR_REDUCE_DETAIL, "3", "");
+		fill(Robolectric.buildActivity(QuotesAskPriceActivity.class, shadowOf(offer).getNextStartedActivity()).setup().get(), "张三", "13800000000");
+		assertEquals(ctx.getString(R.string.not_select_dis), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dealersThatFailToLoadSaySo() throws Exception {
+		StubServer.stop();
+		Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+		QuotesAskPriceActivity.gotoAskPriceActivity(detail, "1001", "北京", "安驰A3", "1.5L 手动 舒适型", null, "7.98",
+				QuotesAskPriceActivity.FROM_CAR_DETAIL_SELECT_CAR, "1", "0");
+		final Activity ask = Robolectric.buildActivity(QuotesAskPriceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		waitFor(() -> ask.findViewById(R.id.tv_empty) != null && ask.findViewById(R.id.tv_empty).isShown());
+		assertEquals(ctx.getString(R.string.load_failed), ((TextView) ask.findViewById(R.id.tv_empty)).getText().toString());
 	}
 
 	@Test

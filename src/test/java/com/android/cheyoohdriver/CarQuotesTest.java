@@ -43,6 +43,7 @@ import com.android.cheyoohdriver.model.car.CarPriceZoneModel;
 import com.android.cheyoohdriver.model.car.CarStyleModel;
 import com.android.cheyoohdriver.model.car.PicModel;
 import com.android.cheyoohdriver.model.car.QuotesMyCarModel;
+import com.android.cheyoohdriver.network.task.NetTask;
 import com.android.cheyoohdriver.utils.Config;
 import com.android.cheyoohdriver.utils.FileCache;
 import com.android.cheyoohdriver.view.PinnedHeaderListView;
@@ -55,6 +56,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,8 @@ import stubserver.StubServer;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -442,6 +446,57 @@ public class CarQuotesTest extends AppTest {
 		assertEquals("上海", detail.getStringExtra(PriceReduceDetailActivity.CITY));
 	}
 
+	/** Waits, without running the main looper, until the condition holds. */
+	private static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The threads running a NetTask now. */
+	private static int netTasks() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (NetTask.class.getName().equals(frame.getClassName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void aSortChosenWhileTheLastOneIsStillComingShowsItsOwnOffers() throws Exception {
+		// Frames come only as the clock moves, so the wait animation cannot keep the looper busy.
+		ShadowChoreographer.setPaused(true);
+		final CountDownLatch biggest = new CountDownLatch(1);
+		final AtomicInteger asked = new AtomicInteger();
+		final AtomicInteger answered = new AtomicInteger();
+		StubServer.register("car_reduce_price", p -> {
+			asked.incrementAndGet();
+			if ("1".equals(p.get("selectType"))) {
+				biggest.await(10, TimeUnit.SECONDS);
+			}
+			answered.incrementAndGet();
+			return "<page currentPage=\"0\" totalPages=\"1\"/><offer id=\"90" + p.get("selectType") + "\"/>";
+		});
+		CarQuotesMainActivity main = home(2);
+		waitFor(() -> asked.get() == 1);
+		main.findViewById(R.id.rl_price_zone_cheapest).performClick();
+		// The new sort's answer is read first, then the first sort's, before the looper runs again.
+		until(() -> answered.get() == 1 && netTasks() == 1);
+		biggest.countDown();
+		until(() -> netTasks() == 0);
+		final ListView list = (ListView) main.findViewById(R.id.price_zone_list_listview);
+		waitFor(() -> count(list) == 1);
+		StubServer.stop();
+		assertEquals("904", offer(list, 0));
+	}
+
 	@Test
 	public void anOfferShowsTheDealersOtherOffersEachAskedAboutItselfAndTheDealerOnTheMap() throws Exception {
 		Intent intent = new Intent(ctx, PriceReduceDetailActivity.class).putExtra(PriceReduceDetailActivity.SERIES_ID, "908")
@@ -528,6 +583,43 @@ public class CarQuotesTest extends AppTest {
 		waitFor(() -> unknown.findViewById(R.id.wait_view_layout_button).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, unknown.findViewById(R.id.lv_cars).getVisibility());
 		assertEquals(ctx.getString(R.string.loading_failed_retry), text(unknown.getWindow().getDecorView(), R.id.wait_view_layout_textview));
+	}
+
+	/** Once the retry view shows, starts the server again and taps the retry. */
+	private void retry(final View root) throws Exception {
+		waitFor(() -> root.findViewById(R.id.wait_view_layout_button).getVisibility() == View.VISIBLE);
+		startServer();
+		root.findViewById(R.id.wait_view_layout_button).performClick();
+	}
+
+	@Test
+	public void afterTheServerFailsARetryShowsTheBrandsTheNextAutoSelectPageAndASeriesStyles() throws Exception {
+		// Frames come only as the clock moves, so a wait animation left on screen cannot keep the
+		// looper busy for ever.
+		ShadowChoreographer.setPaused(true);
+		StubServer.stop();
+		final CarQuotesMainActivity main = home(0);
+		retry(main.getWindow().getDecorView());
+		final ListView masters = (ListView) main.findViewById(R.id.list_view);
+		waitFor(() -> count(masters) > 0 && masters.getVisibility() == View.VISIBLE);
+
+		((FragmentTabHost) main.findViewById(R.id.carquotes_tab_host)).setCurrentTab(1);
+		waitFor(() -> main.findViewById(R.id.layout_compartment_select) != null);
+		final ListView cars = (ListView) main.findViewById(R.id.choose_car_auto_list_listview);
+		main.findViewById(R.id.layout_compartment_select).performClick();
+		GridView options = (GridView) main.findViewById(R.id.lv_tools);
+		options.getAdapter().getView(0, null, options).performClick();
+		waitFor(() -> count(cars) == 4);
+		StubServer.stop();
+		scrollToEnd(cars);
+		retry(page(main).getView());
+		waitFor(() -> count(cars) == 6 && cars.getVisibility() == View.VISIBLE);
+
+		StubServer.stop();
+		CarDetailActivity detail = open(CarDetailActivity.class, new Intent(ctx, CarDetailActivity.class).putExtra("id", "101"));
+		retry(detail.getWindow().getDecorView());
+		final ListView styles = (ListView) detail.findViewById(R.id.lv_cars);
+		waitFor(() -> count(styles) == 3 && styles.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

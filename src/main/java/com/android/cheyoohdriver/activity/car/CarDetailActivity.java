@@ -280,9 +280,11 @@ public class CarDetailActivity extends BaseActivity implements CarDetailListAdap
         if (resultData != null && resultData.getErrorCode() == 0) {
             mModel = resultData.getResultData();
             if (null != mModel) {
-                // Loading is hidden before content is filled. showApplyLoanView runs before
-                // showGuide so mGuideResourceId matches the layout.
+                // Loading is hidden, and the style list that an earlier error hid is shown again,
+                // before content is filled. showApplyLoanView runs before showGuide so
+                // mGuideResourceId matches the layout.
                 mLoadingView.hideLoadingView();
+                mCarListView.setVisibility(View.VISIBLE);
                 showCarInfo();
                 showApplyLoanView();
                 mYears = mModel.getYears();

@@ -189,10 +189,9 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 			String disString = getIntent().getStringExtra(CAR_DIS_ID);
 			getDisIds(disString);
 
-			// The whole extra string is stored as one key, even when it holds commas or is null
-			// (HashMap accepts a null key). disIds is therefore never empty for these entries, so
-			// submitOrder's selection check passes without a distributor list.
-			disIds.put(disString, disString);
+			// Each ID of the extra is a pick, so submitOrder's selection check passes without a
+			// distributor list, and refuses an entry that brought no ID.
+			disIds.putAll(disIdArray);
 			mHeaderView.findViewById(R.id.layout_city).setVisibility(View.GONE);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSubmitTextView.getLayoutParams();
 			DisplayMetrics d = new DisplayMetrics();
@@ -456,6 +455,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 						mListView.setPinnedHeaderView(getLayoutInflater().inflate(R.layout.car_list_section, mListView, false));
 					}
 				} else {
+					hideLoadingView();
 					showEmptyView();
 				}
 			} else {
@@ -583,6 +583,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 		// header is added while an adapter is set.
 		mListView.setAdapter(null);
 		mListView.addHeaderView(mEmptyView);
+		mEmptyTextView.setText(R.string.has_no_dis);
 		// 复用list 所以要对list做清空操作
 		mList.clear();
 		updateAdapter();
@@ -595,6 +596,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 	private void showErrorView() {
 
 		mLoadingView.hideLoadingView();
+		showEmptyView();
 
 		String tipString = null;
 		if (!NetTools.isNetworkAvailable(this)) {

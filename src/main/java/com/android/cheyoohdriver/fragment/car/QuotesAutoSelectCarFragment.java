@@ -195,6 +195,9 @@ public class QuotesAutoSelectCarFragment extends BaseCarQuotesFragment implement
 						mListView.setSelection(0);
 						showListView();
 
+					} else if (mListView.getVisibility() == View.GONE) {
+						// A next page reloaded from the error view brings the list back.
+						showListView();
 					}
 					mList.addAll(newList);
 					mPageSize = resultData.getTotalPages();
@@ -434,18 +437,20 @@ public class QuotesAutoSelectCarFragment extends BaseCarQuotesFragment implement
 	/**
 	 * Requests page mPageIndex with the current filters, and does nothing while any of the three
 	 * choices is null. Price is sent by name; compartment and country are sent by id. Each call
-	 * reuses the same mNetTask on a new thread, and the result arrives in onTaskRunSuccessful or
-	 * onTaskRunError.
+	 * runs a new engine and task on a new thread, the task before it no longer calling back, so
+	 * a page still coming for older filters is dropped; the result arrives in onTaskRunSuccessful
+	 * or onTaskRunError.
 	 */
 	private void loadData() {
 		if (mPriceDefultModel != null) {
 			if (mComprtmentsDefultModel != null) {
 				if (mCountryDefultModel != null) {
+					mNetTask.setListener(null);
+					initNetEngine();
 					mEngine.setPageIndex(mPageIndex);
 					mEngine.setCountry(mCountryDefultModel.getId());
 					mEngine.setPriceString(mPriceDefultModel.getName());
 					mEngine.setComprtment(mComprtmentsDefultModel.getId());
-					mNetTask.setEngine(mEngine);
 					new Thread(mNetTask).start();
 				}
 			}

@@ -445,14 +445,16 @@ public class QuotesPriceZoneFragment extends BaseCarQuotesFragment implements
 	 * 加载数据
 	 */
 	private void loadData() {
-		// The shared request model is refilled from the current fields on every load. A page, tab
-		// or filter change is therefore sent without rebuilding the engine.
+		// Each load has a request model, engine and task of its own, and the task before it no
+		// longer calls back, so a request still running for an earlier page, tab or filter can
+		// neither change this one's result nor be shown.
+		requestModel = new CarPriceRequestModel();
 		requestModel.setCarSeriesId(mCarSeriesId);
 		requestModel.setCityName(mSelectCityName);
 		requestModel.setSelectType(mSelectType);
 		requestModel.setPageIndex(mPageIndex);
-		mEngine.setCarPriceRequestModel(requestModel);
-		mNetTask.setEngine(mEngine);
+		mNetTask.setListener(null);
+		initNetEngine();
 		new Thread(mNetTask).start();
 	}
 

@@ -74,7 +74,7 @@ public class QuotesSelectCarTypeFragment extends BaseCarQuotesFragment implement
 	private int mShowType = TYPE_AD_SHOW;
 	private boolean showSubPrice = true;
 	private SlidingMenu mMenu;
-	private int mCurrentIndex;
+	private int mCurrentIndex = -1;
 	private int requestMasterCount = 0;
 	
 	private String mPageEnter = "1";
@@ -421,12 +421,13 @@ public class QuotesSelectCarTypeFragment extends BaseCarQuotesFragment implement
 
 	@Override
 	public void onTaskRunError(int tag) {
-		// Only brand request failures are handled here. Master failures reported through this path
-		// change nothing on screen.
+		// A brand failure says so in the brand panel; a master failure shows the retry view.
 		if (tag == TAG_BRAND) {
 			mBrandListView.setVisibility(View.GONE);
 			mNoBrandTextView.setVisibility(View.VISIBLE);
 			mNoBrandTextView.setText(R.string.loading_failed_retry);
+		} else if (tag == TAG_MASTER) {
+			showError();
 		}
 	}
 
@@ -453,7 +454,8 @@ public class QuotesSelectCarTypeFragment extends BaseCarQuotesFragment implement
 			position = position - mMasterListView.getHeaderViewsCount();
 		}
 		// Tapping the same master again only reopens the menu and skips refetching its brands.
-		// onCarTypeSelect sets mCurrentIndex to -1, so the next list tap always refetches.
+		// mCurrentIndex starts at -1 and onCarTypeSelect sets it back to -1, so the first list tap,
+		// and the next after a hot brand's pick, always fetch.
 		if (mCurrentIndex != position) {
 			mCurrentIndex = position;
 			if (!mMenu.isOpen()) {

@@ -381,7 +381,7 @@ public class GalleryActivity extends BaseActivity implements
 
 	@Override
 	public void onGetToRightBoundary() {
-		if (mCurrentIndex != mViewPager.getAdapter().getCount()) {
+		if (mCurrentIndex != mViewPager.getAdapter().getCount() - 1) {
 			mViewPager.setIsNeedHandleEvent(true);
 			mViewPager.setReverseTouchNotHandleEvent(CustomViewPager.TouchOrientation.LEFT);
 		} else {

@@ -96,7 +96,7 @@ public class PriceReduceDetailActivity extends BaseActivity implements View.OnCl
         mShopAddressTextView.setOnClickListener(this);
 
         // 给原价中间加杠
-         mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+         mOriginalPrice.setPaintFlags(mOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
@@ -111,6 +111,7 @@ public class PriceReduceDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        onFinish();
     }
 
     @Override

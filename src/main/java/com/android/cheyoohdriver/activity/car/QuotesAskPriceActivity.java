@@ -85,10 +85,9 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 	private static final int UM_SUBMIT = 1;
 	
 	/**
-	 * Static, so it holds the entry value of the most recently created instance; getIntentData
-	 * overwrites it on each start.
+	 * This screen's entry, which getIntentData sets from the intent.
 	 */
-	private static int mFrom = FROM_CAR_DETAIL_SELECT_CAR;
+	private int mFrom = FROM_CAR_DETAIL_SELECT_CAR;
 
 	private String applyType = "0";
 	private String mPageEnter;

@@ -59,11 +59,14 @@ public class QuotesMyCarFragment extends Fragment implements LoadingView.IReload
 	
 	/**
 	 * The list is reloaded on every resume, with a new task each time, so cars changed on other
-	 * screens appear.
+	 * screens appear; a task still running from an earlier resume is cancelled.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mTask != null) {
+			mTask.cancel(false);
+		}
 		mTask = new GetQuotesCarsTask();
 		mTask.execute();
 	}
@@ -100,6 +103,7 @@ public class QuotesMyCarFragment extends Fragment implements LoadingView.IReload
 	public void onDestroy() {
 		super.onDestroy();
 		if(mTask != null) {
+			mTask.cancel(false);
 			mTask = null;
 		}
 	}
@@ -160,15 +164,15 @@ public class QuotesMyCarFragment extends Fragment implements LoadingView.IReload
 	}
 	
 	/**
-	 * Reads all saved cars off the UI thread. The result replaces mList, and onPostExecute then
-	 * shows either the empty view (for null or empty) or the list.
+	 * Reads all saved cars off the UI thread. onPostExecute, on the UI thread, puts the result in
+	 * place of mList and then shows either the empty view (for null or empty) or the list; a
+	 * cancelled task changes nothing.
 	 */
-	private class GetQuotesCarsTask extends AsyncTask<Void, Void, Void> {
+	private class GetQuotesCarsTask extends AsyncTask<Void, Void, List<QuotesMyCarModel>> {
 		
 		@Override
-		protected Void doInBackground(Void... params) {
-			mList = QuotesMyCarModel.getAllQuotesCars(mActivity);
-			return null;
+		protected List<QuotesMyCarModel> doInBackground(Void... params) {
+			return QuotesMyCarModel.getAllQuotesCars(mActivity);
 		}
 
 		@Override
@@ -178,7 +182,8 @@ public class QuotesMyCarFragment extends Fragment implements LoadingView.IReload
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<QuotesMyCarModel> result) {
+			mList = result;
 			if(mList == null || mList.size() == 0) {
 				showEmptyView();
 			}else{

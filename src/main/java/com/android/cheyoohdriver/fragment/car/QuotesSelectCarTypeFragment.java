@@ -402,6 +402,8 @@ public class QuotesSelectCarTypeFragment extends BaseCarQuotesFragment implement
 						mNoBrandTextView.setVisibility(View.VISIBLE);
 					}
 				}
+			} else {
+				onTaskRunError(tag);
 			}
 		} else if (tag == TAG_BANNER) {
 			CarBrandBannerResultData result = (CarBrandBannerResultData) engine.getResultData();
@@ -421,8 +423,10 @@ public class QuotesSelectCarTypeFragment extends BaseCarQuotesFragment implement
 
 	@Override
 	public void onTaskRunError(int tag) {
-		// A brand failure says so in the brand panel; a master failure shows the retry view.
+		// A brand failure, here or by its error code, says so in the brand panel; a master failure
+		// shows the retry view.
 		if (tag == TAG_BRAND) {
+			hideBrandLoading();
 			mBrandListView.setVisibility(View.GONE);
 			mNoBrandTextView.setVisibility(View.VISIBLE);
 			mNoBrandTextView.setText(R.string.loading_failed_retry);

@@ -178,6 +178,12 @@ public class LoadingView {
     }
     
     private void endAnimation() {
+        // clearAnimation ends the running animation, whose end listener would start its partner
+        // again, so the listeners go first; startAnimation sets them anew.
+        redBigAnimation.setAnimationListener(null);
+        redSmallAnimation.setAnimationListener(null);
+        blueBigAnimation.setAnimationListener(null);
+        blueSmallAnimation.setAnimationListener(null);
         redImageView.clearAnimation();
         blueImageView.clearAnimation();
     }

@@ -55,8 +55,8 @@ public class ReducePriceMiddleModleViewFactoty implements OnClickListener {
         mReducePrice.setText(mContext.getResources().getString(R.string.wan, carPriceZoneModel.getReduce()));
         mCurrentPrice.setText(mContext.getResources().getString(R.string.wan, carPriceZoneModel.getNewPrice()));
         mOriginalPrice.setText(mContext.getResources().getString(R.string.wan, carPriceZoneModel.getOriginalPrice()));
-        // setFlags replaces the paint's whole flag set, leaving strike-through as the only flag.
-        mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags, which keep anti-aliasing and the rest.
+        mOriginalPrice.setPaintFlags(mOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mAskPrice.setOnClickListener(this);
     }
 

@@ -59,7 +59,7 @@ public class CarReducePriceDetailNetEngine extends BaseNetEngine
         }
         // infoId is appended without URL encoding, so it must already be URL-safe; a null infoId
         // becomes "null".
-        sb.append("&infoId=");
+        sb.append("infoId=");
         sb.append(infoId);
         return sb.toString();
     }

@@ -493,7 +493,6 @@ public class CarQuotesTest extends AppTest {
 		until(() -> netTasks() == 0);
 		final ListView list = (ListView) main.findViewById(R.id.price_zone_list_listview);
 		waitFor(() -> count(list) == 1);
-		StubServer.stop();
 		assertEquals("904", offer(list, 0));
 	}
 
@@ -557,19 +556,10 @@ public class CarQuotesTest extends AppTest {
 			asks.incrementAndGet();
 			throw new StubServer.Failure(1, "没有这组图片");
 		});
-		try {
-			final View retry = open(GalleryActivity.class, mall).findViewById(R.id.wait_view_layout_button);
-			waitFor(() -> retry.getVisibility() == View.VISIBLE);
-			retry.performClick();
-			long end = System.currentTimeMillis() + 10000;
-			while (asks.get() < 2) {
-				assertTrue("not asked again", System.currentTimeMillis() < end);
-				Thread.sleep(20);
-			}
-		} finally {
-			// The next start registers the server's own handlers again.
-			StubServer.stop();
-		}
+		final View retry = open(GalleryActivity.class, mall).findViewById(R.id.wait_view_layout_button);
+		waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		retry.performClick();
+		until(() -> asks.get() >= 2);
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
+import java.util.Arrays;
+
 import com.ggeye.siiyti.api.R;
 
 /**
@@ -130,7 +132,7 @@ public class InnerView extends View {
 				i++;
 				// Leftover space at each line's end can add up to more lines than estimated.
 				if (i == lineTexts.length) {
-					lineTexts = java.util.Arrays.copyOf(lineTexts, i + 1);
+					lineTexts = Arrays.copyOf(lineTexts, i + 1);
 				}
 			}
 			if (end == length) {

@@ -30,7 +30,7 @@ public class CarBrandSelectActivity extends QuoteBaseFragmentActivity {
 
 	@Override
 	public int getType() {
-		return 21;
+		return PAGE_CAR_SELECT;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class CarBrandSelectActivity extends QuoteBaseFragmentActivity {
 	protected void initView() {
 		quotesSelectCarTypeFragment = new QuotesSelectCarTypeFragment();
 		Bundle bundle=new Bundle();
-		bundle.putInt("type", 1);
+		bundle.putInt("type", QuotesSelectCarTypeFragment.TYPE_AD_HIDE);
 		bundle.putBoolean("showSubPrice", showPrice);
 		quotesSelectCarTypeFragment.setArguments(bundle);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -267,8 +267,7 @@ public class CarDetailActivity extends BaseActivity implements CarDetailListAdap
 
     @Override
     public void onCarSelect(CarStyleModel carStyleModel) {
-        // The second-to-last int is 1 when entered from QUOTES_SELECT_CAR and 11 otherwise.
-        QuotesAskPriceActivity.gotoAskPriceActivity(this, carStyleModel.getId(), mSelectCityName, mModel.getName(), carStyleModel.getName(), mModel.getPicUrl(), carStyleModel.getPrice(), mFrom == CarQuotesMainActivity.QUOTES_SELECT_CAR ? 1 : 11, mPageEnter, carStyleModel.getApplyType());
+        QuotesAskPriceActivity.gotoAskPriceActivity(this, carStyleModel.getId(), mSelectCityName, mModel.getName(), carStyleModel.getName(), mModel.getPicUrl(), carStyleModel.getPrice(), mFrom == CarQuotesMainActivity.QUOTES_SELECT_CAR ? QuotesAskPriceActivity.FROM_CAR_DETAIL_SELECT_CAR : QuotesAskPriceActivity.FROM_CAR_DETAIL_AUTO, mPageEnter, carStyleModel.getApplyType());
     }
 
 
@@ -300,7 +299,7 @@ public class CarDetailActivity extends BaseActivity implements CarDetailListAdap
                         CarStyleModel carStyleModel = listData.get(1);
                         //构造询价所需的车型信息对象
                         if (carStyleModel != null) {
-                            mAskPriceInfoModel = new AskCarPriceInfoModel(carStyleModel.getId(), mSelectCityName, mModel.getName(), carStyleModel.getName(), mModel.getPicUrl(), carStyleModel.getPrice(), mFrom == CarQuotesMainActivity.QUOTES_SELECT_CAR ? 4 : 41, mPageEnter);
+                            mAskPriceInfoModel = new AskCarPriceInfoModel(carStyleModel.getId(), mSelectCityName, mModel.getName(), carStyleModel.getName(), mModel.getPicUrl(), carStyleModel.getPrice(), mFrom == CarQuotesMainActivity.QUOTES_SELECT_CAR ? QuotesAskPriceActivity.FROM_CAR_PICS_SELECT_CAR : QuotesAskPriceActivity.FROM_CAR_PICS_AUTO, mPageEnter);
                         }
                     }
                 }

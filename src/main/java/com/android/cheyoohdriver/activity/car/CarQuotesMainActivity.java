@@ -82,7 +82,7 @@ public class CarQuotesMainActivity extends QuoteBaseFragmentActivity implements 
         imageView.setImageResource(mImageViewArray[index]);
         TextView textView = (TextView) view.findViewById(R.id.textview);
         textView.setText(mTextviewArray[index]);
-        if (index == 3){
+        if (index == QUOTES_MY_CAR){
             myCarView = view;
             if (QuotesMyCarModel.hasNewPrice(this)) {
                 view.findViewById(R.id.iv_red_point).setVisibility(View.VISIBLE);
@@ -92,11 +92,11 @@ public class CarQuotesMainActivity extends QuoteBaseFragmentActivity implements 
         }else {
             view.findViewById(R.id.iv_red_point).setVisibility(View.GONE);
         }
-        if (index == 0){
+        if (index == QUOTES_SELECT_CAR){
             mSelectCarTypeView = view;
-        }else if (index == 1){
+        }else if (index == QUOTES_AUTO_SELECT){
             mAutoSelectView = view;
-        }else if (index == 2){
+        }else if (index == QUOTES_REDUCE_ZONE){
             mReducePriceView = view;
         }
         return view;
@@ -180,7 +180,7 @@ public class CarQuotesMainActivity extends QuoteBaseFragmentActivity implements 
      */
     @Override
     public int getType() {
-        return 2;
+        return PAGE_CAR_QUOTES;
     }
 
     @Override

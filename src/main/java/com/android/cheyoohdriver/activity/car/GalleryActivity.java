@@ -164,9 +164,9 @@ public class GalleryActivity extends BaseActivity implements
 				String text = String.format(GalleryActivity.this
 						.getString(R.string.save_file_success_at), dest
 						.getAbsolutePath());
-				Toast.makeText(GalleryActivity.this, text, 1).show();
+				Toast.makeText(GalleryActivity.this, text, Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(GalleryActivity.this, R.string.save_fail, 0)
+				Toast.makeText(GalleryActivity.this, R.string.save_fail, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

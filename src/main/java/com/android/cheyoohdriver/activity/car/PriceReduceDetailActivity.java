@@ -158,11 +158,11 @@ public class PriceReduceDetailActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_car_ask_price:
-                // Asks for a price on the series shown on this page. This path passes 21, while
-                // the zone-row handler passes 22.
+                // Asks for a price on the series shown on this page. This path passes
+                // FROM_CAR_REDUCE_DETAIL, while the zone-row handler passes FROM_CAR_REDUCE_DETAIL_ITEM.
                 QuotesAskPriceActivity.gotoAskPriceActivityWithDistributor(this, model.getSeriesId(), mCityName, model.getCsName(), model.getType(),
                         model.getCsPic(), model.getDealerId(), model.getNewPrice(),
-                        21,
+                        QuotesAskPriceActivity.FROM_CAR_REDUCE_DETAIL,
                         mPageEnter, "");
                 break;
             case R.id.tv_shop_location:
@@ -314,7 +314,7 @@ public class PriceReduceDetailActivity extends BaseActivity implements View.OnCl
             QuotesAskPriceActivity.gotoAskPriceActivityWithDistributor(this,
                     clickModel.getCarId(), mCityName, clickModel.getCsName(),
                     clickModel.getTypeName(), clickModel.getCsPic(), clickModel.getId(),
-                    clickModel.getNewPrice(), 22,
+                    clickModel.getNewPrice(), QuotesAskPriceActivity.FROM_CAR_REDUCE_DETAIL_ITEM,
                     mPageEnter, "");
         }
     }

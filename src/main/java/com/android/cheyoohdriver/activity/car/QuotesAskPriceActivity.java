@@ -665,15 +665,15 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 
 	public void selectCity(View v) {
 		Intent intent = new Intent(this, VAOCityChooseActivity.class);
-		intent.putExtra("from", FROM_MY_CAR);
+		intent.putExtra("from", VAOCityChooseActivity.FROM_CAR_QUOTES);
 		intent.putExtra("pageEnter", mPageEnter);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, VAOCityChooseActivity.REQUEST_CODE);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == VAOCityChooseActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			CityRule cityRule = (CityRule) data.getExtras().getSerializable("city");
 			// An empty city name falls back to "北京".
 			mCity = TextUtils.isEmpty(cityRule.getName()) ? "北京" : cityRule.getName();

@@ -137,7 +137,7 @@ public class QuotesMyCarActivity extends BaseActivity implements LoadingView.IRe
             }
             QuotesAskPriceActivity.gotoAskPriceActivityWithDistributor(this,
                     String.valueOf(model.getCsId()), model.getCityName(), model.getCsName(),
-                    model.getType(), model.getCsPic(), model.getDistributorIds(), model.getCurrentPrice(), 3,
+                    model.getType(), model.getCsPic(), model.getDistributorIds(), model.getCurrentPrice(), QuotesAskPriceActivity.FROM_MY_CAR,
                     "4", "");
         }
     }

@@ -86,7 +86,7 @@ public class VAOCityChooseActivity extends BaseActivity implements NetTask.NetTa
         Intent intent = getIntent();
         mDeafaultCity = intent.getStringExtra(KEY_CITY);
         // With no extra, mFrom is 0 (FROM_ADDCAR), and loadData then uses QUERY_CMD.
-        mFrom = intent.getIntExtra(FROM, 0);
+        mFrom = intent.getIntExtra(FROM, FROM_ADDCAR);
         if (mFrom == FROM_CAR_QUOTES) {
             // If the intent has no "pageEnter" extra, this sets null in place of the "3" default.
             mPageEnter = intent.getStringExtra("pageEnter");

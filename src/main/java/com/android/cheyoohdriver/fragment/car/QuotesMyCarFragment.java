@@ -124,7 +124,7 @@ public class QuotesMyCarFragment extends Fragment implements LoadingView.IReload
 			QuotesAskPriceActivity.gotoAskPriceActivityWithDistributor(mActivity, "" + model.getCsId(), 
 					model.getCityName(), model.getCsName(), model.getType(), 
 					model.getCsPic(), model.getDistributorIds(), model.getCurrentPrice(), 
-					3, "4", "");		
+					QuotesAskPriceActivity.FROM_MY_CAR, "4", "");		
 		}
 	}
 

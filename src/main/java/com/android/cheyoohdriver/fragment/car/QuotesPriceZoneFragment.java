@@ -339,9 +339,9 @@ public class QuotesPriceZoneFragment extends BaseCarQuotesFragment implements
 		case R.id.btn_city:
 			Intent intent = new Intent(mActivity,
 					VAOCityChooseActivity.class);
-			intent.putExtra("from",3);
+			intent.putExtra("from",VAOCityChooseActivity.FROM_CAR_QUOTES);
 			intent.putExtra("pageEnter",mPageEnter);
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, VAOCityChooseActivity.REQUEST_CODE);
 			break;
 		case R.id.btn_car_brand:
 			Intent carSelect = new Intent(mActivity, CarBrandSelectActivity.class);
@@ -500,8 +500,7 @@ public class QuotesPriceZoneFragment extends BaseCarQuotesFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		 // 1000 is the request code used for the city picker in onClick.
-		 if (requestCode == 1000) {//报价专区选择城市
+		 if (requestCode == VAOCityChooseActivity.REQUEST_CODE) {//报价专区选择城市
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				CityRule cityRule = (CityRule) bundle.getSerializable("city");

@@ -162,7 +162,7 @@ public class CarBrandChooseActivity extends FragmentActivity
 	 */
 	public static String[] getCarChooseResult(int requestCode, int resultCode, Intent data) {
 		// Stays null unless the result is OK, the request code matches, and extras are present.
-		String[] ss = null;
+		String[] result = null;
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE && data != null) {
 			Bundle bundle = data.getExtras();
 			if (bundle == null) {
@@ -173,15 +173,15 @@ public class CarBrandChooseActivity extends FragmentActivity
 						"brandId:"+bundle.getString("brandId")+
 		                "    brandName=" + carNames
 						+ "   brandPic=" + bundle.getString("picUrl"));
-				ss = new String[3];
-				ss[0] = carNames;
-				ss[1] = bundle.getString("picUrl");
-				ss[2] = bundle.getString("brandId");
+				result = new String[3];
+				result[0] = carNames;
+				result[1] = bundle.getString("picUrl");
+				result[2] = bundle.getString("brandId");
 			}
 		} else {
 			LogUtil.w(TAG, "requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
 		}
-		return ss;
+		return result;
 	}
 
 	public void onBackClick() {

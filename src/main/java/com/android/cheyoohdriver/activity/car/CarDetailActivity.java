@@ -48,7 +48,7 @@ public class CarDetailActivity extends BaseActivity implements CarDetailListAdap
     /**车型id键值对 */
     public static final String ID = "id";
     /**申请贷款点击 */
-    private static final int UM_APPLY_LOAD = 1;
+    private static final int UM_APPLY_LOAN = 1;
     /**查询车型图片点击 */
     private static final int UM_PICS = 2;
 
@@ -350,7 +350,7 @@ public class CarDetailActivity extends BaseActivity implements CarDetailListAdap
                 }
                 break;
             case R.id.bt_apply_loan:
-                umEvent(UM_APPLY_LOAD);
+                umEvent(UM_APPLY_LOAN);
                 //进入申请贷款
                 if (mModel.getAdModel()!=null && !TextUtils.isEmpty(mModel.getAdModel().getUrl())) {
                     String loanUrl = mModel.getAdModel().getUrl();

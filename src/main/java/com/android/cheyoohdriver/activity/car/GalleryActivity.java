@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen image pager for three sources. Car images arrive in the intent; mall and info images
- * are fetched with CMD and param, which are set in getData.
+ * are fetched with mCmd and param, which are set in getData.
  */
 public class GalleryActivity extends BaseActivity implements
 		NetTask.NetTaskListener, View.OnClickListener, DragToBoundaryListener,
@@ -61,7 +61,7 @@ public class GalleryActivity extends BaseActivity implements
 	/**
 	 * Stays CMD_INFO unless the intent type is TYPE_MALL_IMAGES.
 	 */
-	private String CMD = CMD_INFO;
+	private String mCmd = CMD_INFO;
 	private String mType;
 	private CustomViewPager mViewPager;
 	private GalleryPagerAdapter mAdapter;
@@ -223,7 +223,7 @@ public class GalleryActivity extends BaseActivity implements
 					.getSerializableExtra("askPriceInfoModel");
 			LogUtil.d(TAG, "mType " + mType + "mPics " + mPics);
 		} else if (TYPE_MALL_IMAGES.equals(mType)) {// mall
-			CMD = CMD_MALL;
+			mCmd = CMD_MALL;
 			String spType = intent.getStringExtra("spType");
 			String spId = intent.getStringExtra("spId");
 			param = "type=" + spType + "&id=" + spId;
@@ -243,8 +243,8 @@ public class GalleryActivity extends BaseActivity implements
 	}
 
 	private void getImages() {
-		// The engine is built from CMD and param, so getData must have run first.
-		BaseNetEngine engine = new InfoGalleryNetEngine(CMD, param);
+		// The engine is built from mCmd and param, so getData must have run first.
+		BaseNetEngine engine = new InfoGalleryNetEngine(mCmd, param);
 		mNetTask = new NetTask(this, engine, 0);
 		mNetTask.setListener(this);
 		new Thread(mNetTask).start();
@@ -260,11 +260,11 @@ public class GalleryActivity extends BaseActivity implements
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

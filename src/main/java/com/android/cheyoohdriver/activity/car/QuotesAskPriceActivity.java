@@ -126,7 +126,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 	// 询问车对象
 	private QuotesMyCarModel myCarModel = new QuotesMyCarModel();
 	// 选中经销商Id
-	private StringBuffer mDidId = new StringBuffer();
+	private StringBuffer mDistributorIds = new StringBuffer();
 
 	private boolean mHasAddEmptyView = false;
 
@@ -253,10 +253,10 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 	private void getDisIds(String disString) {
 		if (!TextUtils.isEmpty(disString)) {
 			if (disString.contains(",")) {
-				String[] ss = disString.split(",");
-				for (int i = 0; i < ss.length; i++) {
-					if(!TextUtils.isEmpty(ss[i])){
-						disIdArray.put(ss[i], ss[i]);
+				String[] ids = disString.split(",");
+				for (int i = 0; i < ids.length; i++) {
+					if(!TextUtils.isEmpty(ids[i])){
+						disIdArray.put(ids[i], ids[i]);
 					}
 				}
 			} else {
@@ -496,11 +496,11 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 		}
 	}
 	
-	private void umEvent(int From, int type){
-		umEvent(From, type, "咨询成功");
+	private void umEvent(int from, int type){
+		umEvent(from, type, "咨询成功");
 	}
 	
-	private void umEvent(int From, int type, String other){
+	private void umEvent(int from, int type, String other){
 	}
 
 	/**
@@ -648,7 +648,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 		activity.startActivity(intent);
 	}
 	
-	public static void gotoAskPriceActivity(Context activity, String carId, String cityName, String carName, String carType, String carPic, String currentPrice, int mFrom, String pageEnter, String applyType) {
+	public static void gotoAskPriceActivity(Context activity, String carId, String cityName, String carName, String carType, String carPic, String currentPrice, int from, String pageEnter, String applyType) {
 		Intent intent = new Intent();
 		intent.setClass(activity, QuotesAskPriceActivity.class);
 		intent.putExtra(CAR_CITY, cityName);
@@ -656,7 +656,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 		intent.putExtra(CAR_NAME, carName);
 		intent.putExtra(CAR_PIC_URL, carPic);
 		intent.putExtra(CAR_TYPE, carType);
-		intent.putExtra(CAR_FROM, mFrom);
+		intent.putExtra(CAR_FROM, from);
 		intent.putExtra(CAR_PRICE, currentPrice);
 		intent.putExtra("pageEnter", pageEnter);
 		intent.putExtra(APPLY_TYPE, applyType);
@@ -698,7 +698,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 				if (!TextUtils.isEmpty(name) && StringUtil.isChines(name)) {
 					String phoneNumber = phoneCommentEditText.getEditableText().toString();
 					if (!TextUtils.isEmpty(phoneNumber) && StringUtil.isMobile(phoneNumber)) {
-						// buildDistributorIds must run before insertCar, which reads mDidId.
+						// buildDistributorIds must run before insertCar, which reads mDistributorIds.
 						// saveInfo runs after insertCar so the saved preferences hold the new name
 						// and phone.
 						buildDistributorIds();
@@ -727,7 +727,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 
 		myCarModel.setCityName(mCity);
 		myCarModel.setCsId(Integer.parseInt(mCarId));
-		myCarModel.setDistributorIds(mDidId.toString());
+		myCarModel.setDistributorIds(mDistributorIds.toString());
 		myCarModel.setCsName(mCarName);
 		myCarModel.setType(mCarType);
 		myCarModel.setCsPic(picUrl);
@@ -745,18 +745,18 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 	 */
 	private void buildDistributorIds() {
 		// 重新提交时从头拼接，避免重复的经销商Id
-		mDidId.setLength(0);
+		mDistributorIds.setLength(0);
 		Iterator<String> iterator = disIdArray.keySet().iterator();
 		while (iterator.hasNext()) {
 			String key = iterator.next();
-			mDidId.append(disIdArray.get(key)).append(",");
+			mDistributorIds.append(disIdArray.get(key)).append(",");
 		}
 		
 		iterator = disIds.keySet().iterator();
 		while (iterator.hasNext()) {
 			String key = iterator.next();
 			if(!disIdArray.containsKey(key)){
-				mDidId.append(disIds.get(key)).append(",");
+				mDistributorIds.append(disIds.get(key)).append(",");
 				disIdArray.put(key, disIds.get(key));
 			}
 		}

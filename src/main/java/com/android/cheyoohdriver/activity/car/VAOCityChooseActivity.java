@@ -249,8 +249,8 @@ public class VAOCityChooseActivity extends BaseActivity implements NetTask.NetTa
                 UITools.hideSoftInput(mSearchWords);
                 mSearchWords.dismissDropDown();
                 // The position indexes the filtered list from getObjects, not mData.
-                VAOCitySearchWordsAdapter adapet = (VAOCitySearchWordsAdapter) mSearchWords.getAdapter();
-                ArrayList<CityRule> list = adapet.getObjects();
+                VAOCitySearchWordsAdapter adapter = (VAOCitySearchWordsAdapter) mSearchWords.getAdapter();
+                ArrayList<CityRule> list = adapter.getObjects();
                 mSelectCity = list.get(position);
                 finishOnResult(mSelectCity);
             }

@@ -162,7 +162,7 @@ public class CarBrandChooseFragment extends Fragment implements NetTask.NetTaskL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (null != mListener) {
 			// The position indexes mList directly.
 			mListener.onSelectedBrand(mList.get(position));

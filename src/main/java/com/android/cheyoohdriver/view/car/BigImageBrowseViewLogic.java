@@ -174,8 +174,8 @@ public class BigImageBrowseViewLogic
         {
             // The float cast keeps the division from truncating to 0. For example, 512 of 2048
             // bytes gives 25.
-            int f =(int)(((float)current / total) * 100);
-            mProgressImageView.setProgress(f);
+            int percent =(int)(((float)current / total) * 100);
+            mProgressImageView.setProgress(percent);
         }
     }
 

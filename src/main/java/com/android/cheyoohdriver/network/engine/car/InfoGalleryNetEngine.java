@@ -10,23 +10,23 @@ import java.util.Map;
 
 public class InfoGalleryNetEngine extends BaseNetEngine {
 
-    private String CMD;
+    private String cmd;
     private String param;
 
     /**
      * Uses the same cmd for the request command and the result parser, so the page type check in
      * parseInfoTag can match the response.
      */
-    public InfoGalleryNetEngine(String cmd, String other) {
+    public InfoGalleryNetEngine(String cmd, String param) {
         mHttpMethod = 0;
         mResultData = new GalleryResultData(cmd);
-        CMD = cmd;
-        param = other;
+        this.cmd = cmd;
+        this.param = param;
     }
 
     @Override
     protected String getCommand() {
-        return CMD;
+        return cmd;
     }
 
     @Override

@@ -467,7 +467,7 @@ public class GalleryActivity extends BaseActivity implements
 
 						@Override
 						public void onShare(Platform platform,
-								cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+								Platform.ShareParams paramsToShare) {
 							String name = platform.getName();
 							// For WeChat, Moments and QQ, the shared text is set here for each
 							// platform.

@@ -470,10 +470,10 @@ public class QuotesAskPriceActivity extends BaseActivity implements LoadingView.
 				activityModel = resultData.getActivityModel();
 				if(mSuccessfulView == null) initSuccessfulView();
 				if (activityModel != null) {
-					((TextView) mSuccessfulView.findViewById(R.id.btn_ad)).setVisibility(View.VISIBLE);
+					mSuccessfulView.findViewById(R.id.btn_ad).setVisibility(View.VISIBLE);
 					((TextView) mSuccessfulView.findViewById(R.id.btn_ad)).setText(activityModel.getTitle());
 				} else {
-					((TextView) mSuccessfulView.findViewById(R.id.btn_ad)).setVisibility(View.GONE);
+					mSuccessfulView.findViewById(R.id.btn_ad).setVisibility(View.GONE);
 				}
 				mHeaderView.findViewById(R.id.layout_info).setVisibility(View.GONE);
 				mSubmitTextView.setVisibility(View.GONE);

@@ -515,8 +515,7 @@ public class QuotesPriceZoneFragment extends BaseCarQuotesFragment implements
 		} else if (requestCode == CAR_SELECT_COOD) {
 			if (resultCode == Activity.RESULT_OK) {
 				mCarSeriesId = data.getStringExtra("carSeriesId");
-				String carTypeName = data.getStringExtra("carSeriesName");
-				mCarTypeName=carTypeName;
+				mCarTypeName=data.getStringExtra("carSeriesName");
 				// The button keeps its previous label when the returned name is empty.
 				// mCarSeriesId still takes the returned id.
 				if (!TextUtils.isEmpty(mCarTypeName)) {

@@ -58,10 +58,8 @@ public class SubmitAskPriceInfoNetEngine extends BaseNetEngine {
 
         params.put("gender", model.getGender() + "");
 
-        String name = model.getName();
-        params.put("name", name);
-        String city = model.getCityName();
-        params.put("city", city);
+        params.put("name", model.getName());
+        params.put("city", model.getCityName());
         return params;
     }
 

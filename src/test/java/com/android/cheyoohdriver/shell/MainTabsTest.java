@@ -39,6 +39,7 @@ import com.android.cheyoohdriver.qes.activity.OrderPracticeQesPagerActivity;
 import com.android.cheyoohdriver.qes.activity.RadomPracticeQesPagerActivity;
 import com.android.cheyoohdriver.qes.activity.WeekFinaleQesPagerActivity;
 import com.android.cheyoohdriver.utils.Config;
+import com.android.cheyoohdriver.utils.PrefTools;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.Utils;
 import com.ggeye.siiyti.api.R;
@@ -206,6 +207,8 @@ public class MainTabsTest extends ShellTestBase {
 			}
 			return "<category title=\"驾校推荐\">" + ads + "</category>";
 		});
+		// the cached categories' time forgotten, so that the server sends the new one
+		PrefTools.setTimestamp(ctx, "driver_ad_toolbox_category", "0");
 		final Activity later = main();
 		later.findViewById(R.id.home_menu_find).performClick();
 		waitForIdle();

@@ -111,16 +111,16 @@ public final class PrefTools {
     public static final String AUTO_COUNTRY_VALUE = "autoCountryValue";
 
     /**
-     * reduceProince is stored under "reduceCity", reduceCityId under "reduceCarTypeId" and
-     * reduceCityName under "reduceCarTypeName". These match the REDUCE_PRICE_* constants, so read
+     * cityName is stored under "reduceCity", carTypeId under "reduceCarTypeId" and
+     * carTypeName under "reduceCarTypeName". These match the REDUCE_PRICE_* constants, so read
      * them back with getPrefValueStringType and those constants.
      */
-    public static void saveRedeuceType(Context context, String reduceProince,
-                                       String reduceCityId, String reduceCityName) {
+    public static void saveRedeuceType(Context context, String cityName,
+                                       String carTypeId, String carTypeName) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("reduceCity", reduceProince)
-                .putString("reduceCarTypeId", reduceCityId)
-                .putString("reduceCarTypeName", reduceCityName).commit();
+                .putString("reduceCity", cityName)
+                .putString("reduceCarTypeId", carTypeId)
+                .putString("reduceCarTypeName", carTypeName).commit();
     }
 
     /**
@@ -183,31 +183,31 @@ public final class PrefTools {
 
     public static CarAutoSelectConditionModel getAutoComprtmentsConditionModel(
             Context ctx) {
-        CarAutoSelectConditionModel priceModel = new CarAutoSelectConditionModel();
-        priceModel.setName(PreferenceManager.getDefaultSharedPreferences(ctx)
+        CarAutoSelectConditionModel comprtmentsModel = new CarAutoSelectConditionModel();
+        comprtmentsModel.setName(PreferenceManager.getDefaultSharedPreferences(ctx)
                 .getString(AUTO_COMPRTMENTS_VALUE, "-1"));
-        priceModel.setId(PreferenceManager.getDefaultSharedPreferences(ctx).getInt(
+        comprtmentsModel.setId(PreferenceManager.getDefaultSharedPreferences(ctx).getInt(
                 AUTO_COMPRTMENTS_ID, 0));
 
-        if (priceModel.getName().equals("-1")) {
-            priceModel = null;
+        if (comprtmentsModel.getName().equals("-1")) {
+            comprtmentsModel = null;
         }
 
-        return priceModel;
+        return comprtmentsModel;
     }
 
     public static CarAutoSelectConditionModel getAutoCountryConditionModel(
             Context ctx) {
-        CarAutoSelectConditionModel priceModel = new CarAutoSelectConditionModel();
-        priceModel.setName(PreferenceManager.getDefaultSharedPreferences(ctx)
+        CarAutoSelectConditionModel countryModel = new CarAutoSelectConditionModel();
+        countryModel.setName(PreferenceManager.getDefaultSharedPreferences(ctx)
                 .getString(AUTO_COUNTRY_VALUE, "-1"));
-        priceModel.setId(PreferenceManager.getDefaultSharedPreferences(ctx).getInt(
+        countryModel.setId(PreferenceManager.getDefaultSharedPreferences(ctx).getInt(
                 AUTO_COUNTRY_ID, 0));
 
-        if (priceModel.getName().equals("-1"))
-            priceModel = null;
+        if (countryModel.getName().equals("-1"))
+            countryModel = null;
 
-        return priceModel;
+        return countryModel;
     }
 
     public static final String FIRST_CAR_AUTO = "carAutoSelect";
@@ -215,11 +215,11 @@ public final class PrefTools {
     public static final String FIRST_CAR_DETAIL = "carDetail";
 
     /**
-     * time is the flag value to store; storing false marks the screen as already entered.
+     * firstEnter is the flag value to store; storing false marks the screen as already entered.
      */
-    public static void setFirstEnter(Context ctx, String key, boolean time) {
+    public static void setFirstEnter(Context ctx, String key, boolean firstEnter) {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putBoolean(key, time).commit();
+                .putBoolean(key, firstEnter).commit();
     }
 
     /**

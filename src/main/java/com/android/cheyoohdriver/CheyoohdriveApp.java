@@ -40,7 +40,7 @@ public class CheyoohdriveApp extends Application {
 	 * Keyed by VideoDlModel id and held only in memory for the life of the process.
 	 */
 	private SparseArray<VideoDlModel> netVideoMap = new SparseArray<VideoDlModel>();
-	private BottomADViewBaseResultData examBottomResultData, LicenseBottomResultData, TrioBottomResultData, questionTopTextAdData, questionMiddleTextAdData, questionBottomTextAdData;
+	private BottomADViewBaseResultData examBottomResultData, licenseBottomResultData, tiroBottomResultData, questionTopTextAdData, questionMiddleTextAdData, questionBottomTextAdData;
 
 	@Override
 	public void onCreate() {
@@ -97,13 +97,13 @@ public class CheyoohdriveApp extends Application {
 		// The mkdirs results are ignored; a directory that cannot be made leaves only a printed
 		// stack trace.
 		try {
-			String[] string = new String[4];
-			string[0] = Config.ROOT_DIR;
-			string[1] = Config.CACHE_DIR;
-			string[2] = Config.APK_DOWNLOAD_DIR;
-			string[3] = Config.IMAGE_DIR;
-			for (int i = 0; i < string.length; i++) {
-				File file = new File(string[i]);
+			String[] dirs = new String[4];
+			dirs[0] = Config.ROOT_DIR;
+			dirs[1] = Config.CACHE_DIR;
+			dirs[2] = Config.APK_DOWNLOAD_DIR;
+			dirs[3] = Config.IMAGE_DIR;
+			for (int i = 0; i < dirs.length; i++) {
+				File file = new File(dirs[i]);
 				file.mkdirs();
 			}
 		} catch (Exception e) {
@@ -149,22 +149,22 @@ public class CheyoohdriveApp extends Application {
 	 * @return the licenseBottomResultData
 	 */
 	public BottomADViewBaseResultData getLicenseBottomResultData() {
-		return LicenseBottomResultData;
+		return licenseBottomResultData;
 	}
 
 	/**
 	 * @param licenseBottomResultData
-	 *        the LicenseBottomResultData to set
+	 *        the licenseBottomResultData to set
 	 */
 	public void setLicenseBottomResultData(BottomADViewBaseResultData licenseBottomResultData) {
-		LicenseBottomResultData = licenseBottomResultData;
+		this.licenseBottomResultData = licenseBottomResultData;
 	}
 
 	/**
 	 * @return the trioBottomResultData
 	 */
 	public BottomADViewBaseResultData getTrioBottomResultData() {
-		return TrioBottomResultData;
+		return tiroBottomResultData;
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class CheyoohdriveApp extends Application {
 	 */
 	public void setTrioBottomResultData(BottomADViewTiroResultData trioBottomResultData) {
 		// Takes the Tiro subtype, while the getter returns the base type.
-		TrioBottomResultData = trioBottomResultData;
+		this.tiroBottomResultData = trioBottomResultData;
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class CheyoohdriveApp extends Application {
 		// Only RUNNING_LOW and MODERATE clear the LRU image cache; other levels keep it.
 		if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
 			ImageCacheUtil.getLruCacheImageUtil(this).clearCache();
-		else if (level == android.content.ComponentCallbacks2.TRIM_MEMORY_MODERATE)
+		else if (level == ComponentCallbacks2.TRIM_MEMORY_MODERATE)
 			ImageCacheUtil.getLruCacheImageUtil(this).clearCache();
 	}
 

@@ -161,19 +161,19 @@ public class CheyoohdriveApp extends Application {
 	}
 
 	/**
-	 * @return the trioBottomResultData
+	 * @return the tiroBottomResultData
 	 */
-	public BottomADViewBaseResultData getTrioBottomResultData() {
+	public BottomADViewBaseResultData getTiroBottomResultData() {
 		return tiroBottomResultData;
 	}
 
 	/**
-	 * @param trioBottomResultData
-	 *        the TrioBottomResultData to set
+	 * @param tiroBottomResultData
+	 *        the tiroBottomResultData to set
 	 */
-	public void setTrioBottomResultData(BottomADViewTiroResultData trioBottomResultData) {
+	public void setTiroBottomResultData(BottomADViewTiroResultData tiroBottomResultData) {
 		// Takes the Tiro subtype, while the getter returns the base type.
-		this.tiroBottomResultData = trioBottomResultData;
+		this.tiroBottomResultData = tiroBottomResultData;
 	}
 
 	/**

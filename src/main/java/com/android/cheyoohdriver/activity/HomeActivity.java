@@ -507,7 +507,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
             }            
     		else if(tag == NET_TIRO_BOTTOM_AD){
     			BottomADViewTiroResultData data = (BottomADViewTiroResultData) engine.getResultData();
-    			app.setTrioBottomResultData(data);  //设置为全局变量
+    			app.setTiroBottomResultData(data);  //设置为全局变量
     		}
     		
      //文本广告

@@ -435,7 +435,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			app.setLicenseBottomResultData((BottomADViewLicenseResultData) engine
 					.getResultData());
 		} else if (tag == NET_TIRO_BOTTOM_AD) {
-			app.setTrioBottomResultData((BottomADViewTiroResultData) engine
+			app.setTiroBottomResultData((BottomADViewTiroResultData) engine
 					.getResultData());
 		}
 

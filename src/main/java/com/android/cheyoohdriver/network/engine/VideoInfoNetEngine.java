@@ -65,7 +65,7 @@ public class VideoInfoNetEngine extends BaseNetEngine {
      * returns.
      */
     private boolean getServerData() {
-        boolean artserver = true;
+        boolean result = true;
         long stime = System.currentTimeMillis();
         InputStream inputStream = doHttpDownload(mContext);
         long etime = System.currentTimeMillis();
@@ -74,14 +74,14 @@ public class VideoInfoNetEngine extends BaseNetEngine {
         // parse the server data
         if (!mResultData.parseData(inputStream)) {
             closeStream(inputStream);
-            artserver = getCacheData();
+            result = getCacheData();
         } else {
             closeStream(inputStream);
             // cache the server data
             mCacheStrategy.saveContentToCacheFile(doHttpDownload(mContext));
-            artserver = true;
+            result = true;
         }
-        return artserver;
+        return result;
 
     }
 
@@ -90,32 +90,32 @@ public class VideoInfoNetEngine extends BaseNetEngine {
      * otherwise parseData receives null.
      */
     private boolean getCacheData (){
-        InputStream localInputStream = null;
-        boolean artlocal = true;
+        InputStream inputStream = null;
+        boolean result = true;
         if (mCacheStrategy.isCacheable() && !mCacheStrategy.isNeedToDoNetWork()) {
 
             try {
                 long lstime = System.currentTimeMillis();
-                localInputStream = mCacheStrategy.getInputStreamFromCahceFile();
+                inputStream = mCacheStrategy.getInputStreamFromCahceFile();
                 long letime = System.currentTimeMillis();
                 LogUtil.e("read file use  time ", (letime - lstime) + "");
-            } catch (FileNotFoundException localFileNotFoundException) {
-                localFileNotFoundException.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
-        if(!mResultData.parseData(localInputStream)){
+        if(!mResultData.parseData(inputStream)){
         	// After a failed parse the saved timestamp is reset to "0", so the next server request
         	// asks for the full list again.
         	Prefs.saveTimestamp(mContext, mCarType, mSubject, "0");
             // the cache is unusable, drop it
-            closeStream(localInputStream);
+            closeStream(inputStream);
             mCacheStrategy.deleteCahceFile();
-            artlocal = false;
+            result = false;
           }else{
-            closeStream(localInputStream);
-            artlocal = true;
+            closeStream(inputStream);
+            result = true;
           }
-        return artlocal;
+        return result;
     }
 
     /**

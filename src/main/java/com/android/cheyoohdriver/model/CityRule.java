@@ -127,7 +127,7 @@ public class CityRule implements Serializable {
         } else {
             XmlPullParser pullParser = Xml.newPullParser();
             pullParser.setInput(inStream, "UTF-8");
-            int currentBrand = 0;
+            int currentInitialsIndex = 0;
             int event = pullParser.getEventType();
             citys = new ArrayList<CityRule>();
             // The list always starts with two fixed rows: a "GPS定位城市" header at index 0 and a
@@ -151,11 +151,11 @@ public class CityRule implements Serializable {
                             // Taken before the add, so this is the header's own index. Each
                             // following city stores it in belongTo. Example: the first initials
                             // tag lands at index 2, so its cities get belongTo 2.
-                            currentBrand = citys.size();
+                            currentInitialsIndex = citys.size();
                             Map<String, String> attrs = getXmlAttributes(pullParser);
                             city = new CityRule(TYPE_INITIALS);
                             city.setName(attrs.get("name"));
-                            city.setBelongTo(currentBrand);
+                            city.setBelongTo(currentInitialsIndex);
                             citys.add(city);
                         } else if ("city".equals(tag)) {
                             Map<String, String> attr = getXmlAttributes(pullParser);
@@ -163,7 +163,7 @@ public class CityRule implements Serializable {
                             city.setName(attr.get("name"));
                             city.setCityCode(attr.get("code"));
                             city.setPy(attr.get("py"));
-                            city.setBelongTo(currentBrand);
+                            city.setBelongTo(currentInitialsIndex);
                             citys.add(city);
                         }
                         break;

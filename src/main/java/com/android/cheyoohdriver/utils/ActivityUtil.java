@@ -172,16 +172,16 @@ public class ActivityUtil {
 	/**
 	 * request data
 	 * 
-	 * @param contex
+	 * @param context
 	 * @param netEngine
 	 * @param netTaskListener
 	 */
-	public static void requestData(Context contex,BaseNetEngine netEngine, NetTask.NetTaskListener netTaskListener) {
-		requestData(contex, netEngine, netTaskListener, 0);
+	public static void requestData(Context context,BaseNetEngine netEngine, NetTask.NetTaskListener netTaskListener) {
+		requestData(context, netEngine, netTaskListener, 0);
 	}
 
-	public static void requestData(Context contex,BaseNetEngine netEngine, NetTask.NetTaskListener netTaskListener, int requestType) {
-		NetTask netTask = new NetTask(contex,netEngine, requestType);
+	public static void requestData(Context context,BaseNetEngine netEngine, NetTask.NetTaskListener netTaskListener, int requestType) {
+		NetTask netTask = new NetTask(context,netEngine, requestType);
 		netTask.setListener(netTaskListener);
 		new Thread(netTask).start();
 	}

@@ -213,7 +213,7 @@ public class ExaminationQuestionsLibDB extends BaseDB {
         SQLiteDatabase db = null;
         db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
         // Marks the question with the DOWN value. Returns true even when no row has this id.
-        sql = "update " + T_QUESTION + " set " + C_DOWN + " =" + 1 + "  where " + C_ID + " =" + qesId;
+        sql = "update " + T_QUESTION + " set " + C_DOWN + " =" + DOWN + "  where " + C_ID + " =" + qesId;
         try {
             db.execSQL(sql);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.android.cheyoohdriver.utils;
 
 import android.content.Context;
 
+import com.android.cheyoohdriver.database.ExaminationQuestionsLibDB;
 import com.android.cheyoohdriver.model.Question;
 
 import java.util.Calendar;
@@ -52,7 +53,7 @@ public class WeekFinaleQes {
 			List<Question> questions = Question.getAllQuestion(mContext, subject, carType, subject == 1 ? 100 : 50);
 			for (Question question : questions) {
 				question.setYourAnswer("");
-				question.setDownOrUndown(0);
+				question.setDownOrUndown(ExaminationQuestionsLibDB.UNDOWN);
 			}
 			Question.clearWeekFinaleQes(mContext, subject, carType);
 			Question.insertWeekFinaleQes(mContext, questions);

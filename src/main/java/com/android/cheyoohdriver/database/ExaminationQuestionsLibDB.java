@@ -132,8 +132,7 @@ public class ExaminationQuestionsLibDB extends BaseDB {
         try {
             c = db.rawQuery(sql, selectionArgs);
             while (c.moveToNext()) {
-                Question question = new Question();
-                question = QuestionHelper.builderQuestion(mContext, c, true);
+                Question question = QuestionHelper.builderQuestion(mContext, c, true);
                 questions.add(question);
             }
         } catch (Exception e) {

@@ -186,8 +186,7 @@ public class WeekFinaleQesDB extends BaseDB {
 			// returns.
 			cursor = db.rawQuery(sql, new String[] { "%" + carType + "%" });
 			while (cursor.moveToNext()) {
-				Question question = new Question();
-				question = QuestionHelper.builderQuestion(mContext, cursor,
+				Question question = QuestionHelper.builderQuestion(mContext, cursor,
 						false);
 				list.add(question);
 			}

@@ -312,8 +312,7 @@ public class CityRule implements Serializable {
         InputStream is = null;
         try {
             is = assetManager.open(CITY_FILE);
-            List<CityRule> citys = parseCityRule(is);
-            return citys;
+            return parseCityRule(is);
         } catch (IOException e) {
             e.printStackTrace();
 

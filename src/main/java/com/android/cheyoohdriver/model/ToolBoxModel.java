@@ -126,8 +126,7 @@ public class ToolBoxModel {
         if (attrMap == null) {
             return null;
         }
-        ToolBoxModel modle = null;
-        modle = new ToolBoxModel();
+        ToolBoxModel modle = new ToolBoxModel();
         modle.setId(attrMap.get("ad_id"));
         modle.setCode(attrMap.get("ad_code"));
         modle.setName(attrMap.get("title"));

@@ -290,9 +290,8 @@ public class ActivityUtil {
 			}
 			DecimalFormat dfIn2FractionDigits = new DecimalFormat(format
 					.toString());
-			double doubleValue = value;
 			try {
-				result = dfIn2FractionDigits.format(doubleValue);
+				result = dfIn2FractionDigits.format(value);
 			} catch (NumberFormatException e) {
 			}
 		}

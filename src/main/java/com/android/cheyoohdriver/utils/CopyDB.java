@@ -36,8 +36,7 @@ public class CopyDB {
                 // bytes than the buffer holds.
                 byte[] buffer = new byte[1024 * 100];
                 while (true) {
-                    int byteread = 0; // 读取的字节数
-                    byteread = is.read(buffer);
+                    int byteread = is.read(buffer); // 读取的字节数
                     if (byteread == -1) {
                         break;
                     }

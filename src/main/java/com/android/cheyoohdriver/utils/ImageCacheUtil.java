@@ -125,8 +125,7 @@ public class ImageCacheUtil {
 		if (pid == 0)
 			return null;
 		String key = pid + "";
-		Bitmap bitmap = mMemoryCache.get(key);
-		return bitmap;
+		return mMemoryCache.get(key);
 	}
 
 	/**
@@ -135,8 +134,7 @@ public class ImageCacheUtil {
 	public Bitmap getBitmapFromCache(String path) {
 		if (path == null || path.equals(""))
 			return null;
-		Bitmap bitmap = mMemoryCache.get(path);
-		return bitmap;
+		return mMemoryCache.get(path);
 	}
 
 	/**

@@ -234,8 +234,7 @@ public class BaseResultData {
 
     protected String getTimeStamp(Map<String, String> xmlMap) {
         // xmlMap must not be null; a missing attribute returns null.
-        String timestamp = xmlMap.get("timestamp");
-        return timestamp;
+        return xmlMap.get("timestamp");
     }
 
     protected static double parseDouble(String data, double defVal) {

@@ -185,7 +185,7 @@ public class ZhentiStudyDB extends BaseDB {
 		mLock.lock();
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		int i = 0;
+		int count = 0;
 		try {
 			db = mDbOpenHelper.getReadableDatabase();
 			cursor = db.query(T_ZHENTI_STUDY, null, null, null, null,
@@ -193,8 +193,8 @@ public class ZhentiStudyDB extends BaseDB {
 			if (cursor.moveToFirst()) {
 				return true;
 			}
-			i = cursor.getCount();
-			if (i < 1) {
+			count = cursor.getCount();
+			if (count < 1) {
 				return false;
 			} else {
 				return true;

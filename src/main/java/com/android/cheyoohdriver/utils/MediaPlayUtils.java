@@ -19,9 +19,9 @@ public class MediaPlayUtils implements MediaPlayer.OnCompletionListener {
  	private boolean isPlay = false;
 
 	@SuppressWarnings("deprecation")
-	public MediaPlayUtils(Context context, SurfaceView play, String file) {
+	public MediaPlayUtils(Context context, SurfaceView playView, String file) {
 		mContext = context;
-		surfaceView = play;
+		surfaceView = playView;
 
 		// Plays the raw resource "v909800". Setup exceptions are only logged.
 		try {

@@ -462,7 +462,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void UpdateMenuCar(AdvertisementResultData data) {
 
 		if (null != data && data.getErrorCode() == 0 && data.getModels().size() > 0) {
-			AdvertisementModel advertisementModel = (AdvertisementModel) data.getModels().get(0);
+			AdvertisementModel advertisementModel = data.getModels().get(0);
 			if (advertisementModel != null) {
 				if (null != advertisementModel &&
 						!StringUtil.isEmpty(advertisementModel.getTitle())) {

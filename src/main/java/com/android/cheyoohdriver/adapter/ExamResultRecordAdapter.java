@@ -22,7 +22,7 @@ public class ExamResultRecordAdapter extends SimpleBaseAdapter<ExamResultRecordM
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ExamResultRecordModel model = (ExamResultRecordModel)mList.get(position);
+		final ExamResultRecordModel model = mList.get(position);
 		ViewHolder holder = null;
 		if(convertView == null){
 			convertView =  getInflater().inflate(R.layout.item_exam_result_record, null);

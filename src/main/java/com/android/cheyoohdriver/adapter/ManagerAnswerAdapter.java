@@ -80,7 +80,7 @@ public class ManagerAnswerAdapter extends SimpleBaseAdapter<AnswerResultIndexMod
 
     @Override
     public Object getItem(int position) {
-        return (Object) mList.get(position);
+        return mList.get(position);
     }
 
     @Override

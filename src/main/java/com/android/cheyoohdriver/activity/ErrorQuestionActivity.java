@@ -17,6 +17,7 @@ import com.android.cheyoohdriver.model.ErrorQuestion;
 import com.android.cheyoohdriver.qes.activity.ErrorQesPagerActivity;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.QesSizeChangeObserver;
+import com.android.cheyoohdriver.utils.QuestionFragmentFactory;
 import com.android.cheyoohdriver.view.TitleBarLayout;
 import com.ggeye.siiyti.api.R;
 import com.umeng.analytics.MobclickAgent;
@@ -144,7 +145,7 @@ public class ErrorQuestionActivity extends BaseActivity implements
 			if (mErrorSize != 0) {
 				Intent errorQesIntent = new Intent(this,
 						ErrorQesPagerActivity.class);
-				errorQesIntent.putExtra("questionListType", 3);
+				errorQesIntent.putExtra("questionListType", QuestionFragmentFactory.ERROR);
 				errorQesIntent.putExtra("subject",mSubject);
 				startActivity(errorQesIntent);
 			} else {

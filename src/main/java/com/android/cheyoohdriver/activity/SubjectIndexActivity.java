@@ -15,6 +15,7 @@ import com.android.cheyoohdriver.qes.activity.RadomPracticeQesPagerActivity;
 import com.android.cheyoohdriver.qes.activity.WeekFinaleQesPagerActivity;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.QesSizeChangeObserver;
+import com.android.cheyoohdriver.utils.QuestionFragmentFactory;
 import com.android.cheyoohdriver.utils.Utils;
 import com.android.cheyoohdriver.view.TitleBarLayout;
 import com.ggeye.siiyti.api.R;
@@ -61,11 +62,11 @@ public class SubjectIndexActivity extends BaseActivity implements TitleBarLayout
 		switch (v.getId()) {
 		case R.id.layout_order_practice:
 			intent = new Intent(this, OrderPracticeQesPagerActivity.class);
-			intent.putExtra("questionListType", 1);
+			intent.putExtra("questionListType", QuestionFragmentFactory.ORDER);
 			break;
 		case R.id.layout_random_practice:
 			intent = new Intent(this, RadomPracticeQesPagerActivity.class);
-			intent.putExtra("questionListType", 2);
+			intent.putExtra("questionListType", QuestionFragmentFactory.RANDOM);
 			intent.putExtra("size", mSizes[0]);
 			break;
 		case R.id.layout_error_qes:
@@ -86,7 +87,7 @@ public class SubjectIndexActivity extends BaseActivity implements TitleBarLayout
 			break;
 		case R.id.layout_week_exam:
 			intent = new Intent(this, WeekFinaleQesPagerActivity.class);
-			intent.putExtra("questionListType", 5);
+			intent.putExtra("questionListType", QuestionFragmentFactory.WEEK);
 			break;
 		case R.id.layout_sub_zhenti:
 			intent = new Intent(this, ZhentiStudyActivity.class);

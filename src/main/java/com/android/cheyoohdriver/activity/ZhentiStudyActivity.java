@@ -18,6 +18,7 @@ import com.android.cheyoohdriver.model.ZhentiStudyModel;
 import com.android.cheyoohdriver.qes.activity.ZhentiStudyQesPagerActivity;
 import com.android.cheyoohdriver.utils.CarType;
 import com.android.cheyoohdriver.utils.Prefs;
+import com.android.cheyoohdriver.utils.QuestionFragmentFactory;
 import com.android.cheyoohdriver.view.TitleBarLayout;
 import com.ggeye.siiyti.api.R;
 import com.umeng.analytics.MobclickAgent;
@@ -118,7 +119,7 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
 	private Intent createIntent(ZhentiStudyModel zhentiStudyModel) {
 		Intent intent = new Intent(ZhentiStudyActivity.this,
 				ZhentiStudyQesPagerActivity.class);
-		intent.putExtra("questionListType", 7);
+		intent.putExtra("questionListType", QuestionFragmentFactory.ZHENTI);
 		intent.putExtra(ZHENTI, zhentiStudyModel);
 		intent.putExtra("subject", mKem);
 		return intent;

@@ -114,7 +114,7 @@ public abstract class BaseQesPagerActivity extends FragmentActivity implements
 
 	protected void getIntentData() {
 		// Missing extras fall back to list type 1, size 0 and subject 1.
-		mQuestionListType = getIntent().getIntExtra("questionListType", 1);
+		mQuestionListType = getIntent().getIntExtra("questionListType", QuestionFragmentFactory.ORDER);
 		mAllQuestionSize = getIntent().getIntExtra("size", 0);
 		mSubject = getIntent().getIntExtra("subject", 1);
 	}

@@ -168,32 +168,30 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
             new Thread(mNetTask).start();
         // 底部题库广告请求
             BottomADViewExamNetEngine examEngine = new BottomADViewExamNetEngine();
-            // The literal tags 10 to 15 used here must equal the NET_* constants, or
-            // onTaskRunSuccessful will not route the result.
-            NetTask examTask = new NetTask(this, examEngine, 10);
+            NetTask examTask = new NetTask(this, examEngine, NET_EXAM_BOTTOM_AD);
             examTask.setListener(this);
             new Thread(examTask).start();
         // 底部拿证须知广告请求
             BottomADViewLicenseNetEngine licenseEngine = new BottomADViewLicenseNetEngine();
-            NetTask licenseTask = new NetTask(this, licenseEngine, 11);
+            NetTask licenseTask = new NetTask(this, licenseEngine, NET_LICENSE_BOTTOM_AD);
             licenseTask.setListener(this);
             new Thread(licenseTask).start();
         // 底部新手入门广告请求
             BottomADViewTiroNetEngine tiroEngine = new BottomADViewTiroNetEngine();
-            NetTask tiroTask = new NetTask(this, tiroEngine, 12);
+            NetTask tiroTask = new NetTask(this, tiroEngine, NET_TIRO_BOTTOM_AD);
             tiroTask.setListener(this);
             new Thread(tiroTask).start();  
         //考试题上广告
             QuestionTextAdTopNetEngine textTopAdEngine= new QuestionTextAdTopNetEngine();
-            NetTask textAdTopTask = new NetTask(this, textTopAdEngine, 13);
+            NetTask textAdTopTask = new NetTask(this, textTopAdEngine, NET_EXAM_TEXT_AD_TOP);
             textAdTopTask.setListener(this);
             new Thread(textAdTopTask).start();  
             QuestionTextAdMiddleNetEngine textMiddleAdEngine= new QuestionTextAdMiddleNetEngine();
-            NetTask textAdMiddleTask = new NetTask(this, textMiddleAdEngine, 14);
+            NetTask textAdMiddleTask = new NetTask(this, textMiddleAdEngine, NET_EXAM_TEXT_AD_MIDDLE);
             textAdMiddleTask.setListener(this);
             new Thread(textAdMiddleTask).start();  
             QuestionTextAdBottomNetEngine textBottomAdEngine= new QuestionTextAdBottomNetEngine();
-            NetTask textAdBottomTask = new NetTask(this, textBottomAdEngine, 15);
+            NetTask textAdBottomTask = new NetTask(this, textBottomAdEngine, NET_EXAM_TEXT_AD_BOTTOM);
             textAdBottomTask.setListener(this);
             new Thread(textAdBottomTask).start();  
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.cheyoohdriver.CheyoohdriveApp;
+import com.android.cheyoohdriver.database.ExaminationQuestionsLibDB;
 import com.android.cheyoohdriver.inteface.IAnswerListener;
 import com.android.cheyoohdriver.model.AnswerResultIndexModel;
 import com.android.cheyoohdriver.model.ErrorQuestion;
@@ -113,7 +114,7 @@ public class PracticeQuestionFragment extends BaseQuestionFragment implements IA
 	@Override
 	public void afterAnswerListener(boolean state, String yourAnswer) {
 		mQuestion.setYourAnswer(yourAnswer);
-		mQuestion.setDownOrUndown(1);
+		mQuestion.setDownOrUndown(ExaminationQuestionsLibDB.DOWN);
 		showAnswer(yourAnswer);
 		Question.updateQuestionAnswer(getActivity(), mQuestion.getId(), yourAnswer);
 		Question.updateQuestionDown(getActivity(), mQuestion.getId());

@@ -1,5 +1,6 @@
 package com.android.cheyoohdriver.fragment;
 
+import com.android.cheyoohdriver.database.ExaminationQuestionsLibDB;
 import com.android.cheyoohdriver.model.AnswerResultIndexModel;
 import com.android.cheyoohdriver.model.QuestionOptionType;
 import com.android.cheyoohdriver.utils.AnswerResultObserver;
@@ -14,7 +15,7 @@ public class WeekFinaleQuestionFragment extends PracticeQuestionFragment {
     @Override
     public void initViewState(){
         super.initViewState();
-        if (mQuestion.getDownOrUndown() == 1){
+        if (mQuestion.getDownOrUndown() == ExaminationQuestionsLibDB.DOWN){
             showQuestionAnalysis();
             if (mQuestion.getOptionType() == QuestionOptionType.O_SINGLE_SELECTION) {
                 if (!mQuestion.getYourAnswer().equals(mQuestion.getRightOption()))

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.cheyoohdriver.database.ExaminationQuestionsLibDB;
 import com.android.cheyoohdriver.inteface.IAnswerResultChange;
 import com.android.cheyoohdriver.inteface.IQesBottomClickListener;
 import com.android.cheyoohdriver.model.AnswerResultIndexModel;
@@ -76,7 +77,7 @@ public class WeekFinaleQesPagerActivity extends BaseQesPagerActivity
 		for (int i = 0; i < mQuestionList.size(); i++) {
 			AnswerResultIndexModel.Result result;
 			Question question = mQuestionList.get(i);
-			if(question.getDownOrUndown() == 0){
+			if(question.getDownOrUndown() == ExaminationQuestionsLibDB.UNDOWN){
 				result = AnswerResultIndexModel.Result.UNDO;
 			}else{
 				if(question.getYourAnswer().equals(question.getRightOption())){

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.cheyoohdriver.download.DownloadManager;
+import com.android.cheyoohdriver.utils.CarType;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.WeekFinaleQes;
 import com.android.cheyoohdriver.view.LoadingView;
@@ -47,7 +48,7 @@ public class ExamQuesSettingActivity extends Activity implements View.OnClickLis
         // event is sent once, on the first successful save.
         if(TextUtils.isEmpty(mCarType)){
         	isFirst = true;
-        	mCarType = "C1C2C3";
+        	mCarType = CarType.SMALL_CAR;
         }
         // Car type as loaded. On confirm, the download list is cleared only if the chosen type
         // differs from this.
@@ -108,10 +109,10 @@ public class ExamQuesSettingActivity extends Activity implements View.OnClickLis
 		mTruckIv.setBackgroundResource(R.drawable.car_type_bg);
 		
 		// Any type other than these two, including the default, is shown as the small car.
-		if("A1A3B1".equals(mCarType)) {
+		if(CarType.BUS.equals(mCarType)) {
 			mBusIv.setBackgroundResource(R.drawable.car_type_bg_selected);
 		}
-		else if("A2B2".equals(mCarType)) {
+		else if(CarType.TRUCK.equals(mCarType)) {
 			mTruckIv.setBackgroundResource(R.drawable.car_type_bg_selected);
 		}
 		else{
@@ -162,15 +163,15 @@ public class ExamQuesSettingActivity extends Activity implements View.OnClickLis
                 startActivityForResult(i, 0);
                 break;
             case R.id.iv_small_car:
-                mCarType = "C1C2C3";
+                mCarType = CarType.SMALL_CAR;
                 resetCarChooseView();
                 break;
             case R.id.iv_truck:
-            	mCarType = "A2B2";
+            	mCarType = CarType.TRUCK;
             	resetCarChooseView();
             	break;
             case R.id.iv_bus:
-            	mCarType = "A1A3B1";
+            	mCarType = CarType.BUS;
             	resetCarChooseView();
                 break;
             case R.id.bt_sure:

@@ -39,6 +39,7 @@ import com.android.cheyoohdriver.qes.activity.OrderPracticeQesPagerActivity;
 import com.android.cheyoohdriver.qes.activity.RadomPracticeQesPagerActivity;
 import com.android.cheyoohdriver.qes.activity.WeekFinaleQesPagerActivity;
 import com.android.cheyoohdriver.utils.ActivityUtil;
+import com.android.cheyoohdriver.utils.CarType;
 import com.android.cheyoohdriver.utils.LogUtil;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.QesSizeChangeObserver;
@@ -485,11 +486,11 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
         String carType = Prefs.getCarType(getActivity());
         // A car type matching none of the three strings keeps the previous mCarType, which starts
         // at 2.
-        if ("C1C2C3".equals(carType)) {
+        if (CarType.SMALL_CAR.equals(carType)) {
             mCarType = 0;
-        } else if ("A2B2".equals(carType)) {
+        } else if (CarType.TRUCK.equals(carType)) {
             mCarType = 1;
-        } else if ("A1A3B1".equals(carType)) {
+        } else if (CarType.BUS.equals(carType)) {
             mCarType = 2;
         }
         VideoInfoNetEngine engine = new VideoInfoNetEngine(getActivity(), mCarType, subjectFlag);

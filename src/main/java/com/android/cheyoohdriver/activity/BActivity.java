@@ -33,18 +33,18 @@ public class BActivity extends Activity implements View.OnClickListener {
         flag = getIntent().getIntExtra("flg",0);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(layoutParams);
         setContentView(linearLayout);
         LinearLayout.LayoutParams layoutParams1;
         webView = new WebView(this);
-        layoutParams1 = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         linearLayout.addView(webView, layoutParams1);
 
         WebSettings webSettings = webView.getSettings();
         // 如果访问的页面中要与Javascript交互，则webView必须设置支持Javascript
         // 设置允许JS弹窗
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webSettings.setJavaScriptEnabled(true);
@@ -75,17 +75,17 @@ public class BActivity extends Activity implements View.OnClickListener {
         int mDensity = metrics.densityDpi;
         WebSettings.ZoomDensity zD;
         switch (mDensity) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 zD = WebSettings.ZoomDensity.CLOSE;
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 zD = WebSettings.ZoomDensity.MEDIUM;
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 zD = WebSettings.ZoomDensity.FAR;
                 break;
-            case 213:
-            case 320:
+            case DisplayMetrics.DENSITY_TV:
+            case DisplayMetrics.DENSITY_XHIGH:
                 zD = WebSettings.ZoomDensity.FAR;
                 break;
             default:
@@ -116,8 +116,8 @@ public class BActivity extends Activity implements View.OnClickListener {
                 try {
                     String str2 = Uri.parse(str).getScheme();
                     if (!str2.contains("http")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                        intent.addFlags(268435456);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
                         webView.loadUrl(str);

@@ -36,10 +36,10 @@ public class BActivity extends Activity implements View.OnClickListener {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(layoutParams);
         setContentView(linearLayout);
-        LinearLayout.LayoutParams layoutParams1;
+        LinearLayout.LayoutParams webViewParams;
         webView = new WebView(this);
-        layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        linearLayout.addView(webView, layoutParams1);
+        webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        linearLayout.addView(webView, webViewParams);
 
         WebSettings webSettings = webView.getSettings();
         // 如果访问的页面中要与Javascript交互，则webView必须设置支持Javascript
@@ -72,26 +72,26 @@ public class BActivity extends Activity implements View.OnClickListener {
         // 根据密度不同设定不同的缩放级别
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mDensity = metrics.densityDpi;
-        WebSettings.ZoomDensity zD;
-        switch (mDensity) {
+        int density = metrics.densityDpi;
+        WebSettings.ZoomDensity zoomDensity;
+        switch (density) {
             case DisplayMetrics.DENSITY_LOW:
-                zD = WebSettings.ZoomDensity.CLOSE;
+                zoomDensity = WebSettings.ZoomDensity.CLOSE;
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
-                zD = WebSettings.ZoomDensity.MEDIUM;
+                zoomDensity = WebSettings.ZoomDensity.MEDIUM;
                 break;
             case DisplayMetrics.DENSITY_HIGH:
-                zD = WebSettings.ZoomDensity.FAR;
+                zoomDensity = WebSettings.ZoomDensity.FAR;
                 break;
             case DisplayMetrics.DENSITY_TV:
             case DisplayMetrics.DENSITY_XHIGH:
-                zD = WebSettings.ZoomDensity.FAR;
+                zoomDensity = WebSettings.ZoomDensity.FAR;
                 break;
             default:
-                zD = WebSettings.ZoomDensity.MEDIUM;
+                zoomDensity = WebSettings.ZoomDensity.MEDIUM;
         }
-        webSettings.setDefaultZoom(zD);
+        webSettings.setDefaultZoom(zoomDensity);
         // WebView 自适应屏幕适配
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         // 设置DOM storage可以使用
@@ -112,15 +112,15 @@ public class BActivity extends Activity implements View.OnClickListener {
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
-                    String str2 = Uri.parse(str).getScheme();
-                    if (!str2.contains("http")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    String scheme = Uri.parse(url).getScheme();
+                    if (!scheme.contains("http")) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
-                        webView.loadUrl(str);
+                        webView.loadUrl(url);
                     }
                     return true;
                 } catch (Exception e) {
@@ -132,8 +132,8 @@ public class BActivity extends Activity implements View.OnClickListener {
 
 
            @Override
-           public final void onPageFinished(WebView webView, String str) {
-               super.onPageFinished(webView, str);
+           public final void onPageFinished(WebView webView, String url) {
+               super.onPageFinished(webView, url);
            }
 
            @Override

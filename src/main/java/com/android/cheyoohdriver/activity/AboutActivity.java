@@ -61,12 +61,12 @@ public class AboutActivity extends Activity implements TitleBarLayout.TitleBackL
 
 			@Override
 			public boolean onLongClick(View v) {
-				String MainHeader = NetTools.getChannelNumber(AboutActivity.this);
+				String channel = NetTools.getChannelNumber(AboutActivity.this);
 				// A null channel becomes an empty toast instead of null text.
-				if (MainHeader == null) {
-					MainHeader = "";
+				if (channel == null) {
+					channel = "";
 				}
-				Toast.makeText(AboutActivity.this, MainHeader, Toast.LENGTH_SHORT).show();
+				Toast.makeText(AboutActivity.this, channel, Toast.LENGTH_SHORT).show();
 				// Returning false leaves the long press unconsumed.
 				return false;
 			}

@@ -579,8 +579,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		netTask.setListener(this);
 		new Thread(netTask).start();
 
-		BottomADViewTiroNetEngine bottomAdTitleNetEngine = new BottomADViewTiroNetEngine();
-		netTask = new NetTask(this, bottomAdTitleNetEngine, NET_TIRO_BOTTOM_AD);
+		BottomADViewTiroNetEngine bottomAdTiroNetEngine = new BottomADViewTiroNetEngine();
+		netTask = new NetTask(this, bottomAdTiroNetEngine, NET_TIRO_BOTTOM_AD);
 		netTask.setListener(this);
 		new Thread(netTask).start();
 

@@ -37,7 +37,7 @@ public abstract class ExpandableAnimListAdapter extends BaseExpandableListAdapte
 	public static class GroupHolder {
 		public TextView titleTv;
 		public ImageView titleIv;
-		public ImageView updownTv;
+		public ImageView updownIv;
 	}
 
 	@Override

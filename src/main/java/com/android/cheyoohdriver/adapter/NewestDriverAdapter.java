@@ -29,7 +29,7 @@ public class NewestDriverAdapter extends ExpandableAnimListAdapter {
 			convertView = mInflater.inflate(R.layout.item_group_exlist, null);
 			groupHolder.titleTv = (TextView) convertView.findViewById(R.id.tv_header);
 			groupHolder.titleIv = (ImageView) convertView.findViewById(R.id.iv_header);
-			groupHolder.updownTv = (ImageView) convertView.findViewById(R.id.iv_up_down);
+			groupHolder.updownIv = (ImageView) convertView.findViewById(R.id.iv_up_down);
 			convertView.setTag(groupHolder);
 		} else {
 			groupHolder = (GroupHolder) convertView.getTag();
@@ -50,12 +50,12 @@ public class NewestDriverAdapter extends ExpandableAnimListAdapter {
 		// on, the arrow follows isExpanded.
 		if(groupPosition > 1) {
 			if(isExpanded) {
-				groupHolder.updownTv.setImageResource(R.drawable.ic_group_up);
+				groupHolder.updownIv.setImageResource(R.drawable.ic_group_up);
 			}else {
-				groupHolder.updownTv.setImageResource(R.drawable.ic_group_down);
+				groupHolder.updownIv.setImageResource(R.drawable.ic_group_down);
 			}
 		} else {
-			groupHolder.updownTv.setImageResource(R.drawable.ic_group_right);
+			groupHolder.updownIv.setImageResource(R.drawable.ic_group_right);
 		}
 		
 		return convertView;

@@ -51,7 +51,7 @@ public class WEBFragment extends BaseFragment
 
     private static String TAG = "WEBFragment";
     WebView mWebView;
-    TextView titleBarLayout;
+    TextView titleTv;
     String title;
     String link_url;
     LoadingView loadingView;
@@ -88,7 +88,7 @@ public class WEBFragment extends BaseFragment
 
         loadingView = (LoadingView) view.findViewById(R.id.loading_view_layout);
         noContentView = view.findViewById(R.id.no_content_view);
-        titleBarLayout = (TextView) view.findViewById(R.id.title_layout);
+        titleTv = (TextView) view.findViewById(R.id.title_layout);
 
     }
 
@@ -99,7 +99,7 @@ public class WEBFragment extends BaseFragment
     @Override
     protected void initData() {
         if (!StringUtil.isEmpty(title) && (!StringUtil.isEmpty(link_url))) {
-            titleBarLayout.setText(title);
+            titleTv.setText(title);
             mWebView.setVisibility(View.VISIBLE);
             noContentView.setVisibility(View.GONE);
             loadingView.showWaitView();
@@ -192,12 +192,12 @@ public class WEBFragment extends BaseFragment
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String url) {
-                if (!StringUtil.isEmpty(url)) {
-                    titleBarLayout.setText(url);
+            public void onReceivedTitle(WebView view, String title) {
+                if (!StringUtil.isEmpty(title)) {
+                    titleTv.setText(title);
                 }
 
-                super.onReceivedTitle(view, url);
+                super.onReceivedTitle(view, title);
             }
 
             @Override
@@ -299,11 +299,11 @@ public class WEBFragment extends BaseFragment
 
     }
 
-    private String[] parseUrl(String str, int len) {
+    private String[] parseUrl(String url, int len) {
         String[] paras = new String[len];
         int cnt = 0;
         Pattern p = Pattern.compile("'(.*?)'");
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(url);
 
         while (m.find()) {
             String s = m.group(1);

@@ -287,24 +287,24 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.exam_txt_pre_knowledge: // 考试预备知识
-                Intent i = new Intent(getActivity(), ExpandableAnimListActivity.class);
-                i.putExtra("content", 0);
-                startActivity(i);
+                intent = new Intent(getActivity(), ExpandableAnimListActivity.class);
+                intent.putExtra("content", 0);
+                startActivity(intent);
                 break;
             case R.id.exam_txt_exam_success: // 高分技巧
-                Intent successIntent = new Intent(getActivity(), ExpandableAnimListActivity.class);
-                successIntent.putExtra("content", 5);
-                startActivity(successIntent);
+                intent = new Intent(getActivity(), ExpandableAnimListActivity.class);
+                intent.putExtra("content", 5);
+                startActivity(intent);
                 break;
             case R.id.exam_txt_get_licence: // 考试禁忌
-                Intent is = new Intent(getActivity(), ExpandableAnimListActivity.class);
-                is.putExtra("content", 1);
-                startActivity(is);
+                intent = new Intent(getActivity(), ExpandableAnimListActivity.class);
+                intent.putExtra("content", 1);
+                startActivity(intent);
                 break;
             case R.id.exam_txt_exam_new_man: // 考试技巧
-                Intent ia = new Intent(getActivity(), ExpandableAnimListActivity.class);
-                ia.putExtra("content", 2);
-                startActivity(ia);
+                intent = new Intent(getActivity(), ExpandableAnimListActivity.class);
+                intent.putExtra("content", 2);
+                startActivity(intent);
                 break;
 
             default:

@@ -169,9 +169,8 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
 		@Override
 		public List<ZhentiStudyModel> loadInBackground() {
 			Log.e("loadInBackground", "OK");
-			List<ZhentiStudyModel> list = ZhentiStudyModel.getZhentiStudylist(
+			return ZhentiStudyModel.getZhentiStudylist(
 					context, mKem, carType);
-			return list;
 		}
 
 		@Override

@@ -325,8 +325,7 @@ public class WEBFragment extends BaseFragment
         BaseNetEngine engine = new ShareActivitySuccessNetEngine(mShareUrl);
         mNetTask = new NetTask(mContext, engine, 1);
         mNetTask.setListener(this);
-        Thread thread = new Thread(mNetTask);
-        thread.start();
+        new Thread(mNetTask).start();
 
     }
 

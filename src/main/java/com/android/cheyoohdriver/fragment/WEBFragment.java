@@ -27,6 +27,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.wechat.utils.WechatHelper;
 
 import com.android.cheyoohdriver.activity.ActivitiesActivity;
+import com.android.cheyoohdriver.activity.MainActivity;
 import com.android.cheyoohdriver.dialog.AppDialog;
 import com.android.cheyoohdriver.inteface.IDialogBtnClickListener;
 import com.android.cheyoohdriver.network.engine.BaseNetEngine;
@@ -72,7 +73,7 @@ public class WEBFragment extends BaseFragment
     @Override
     protected void getIntentData() {
         if (mContext != null) {
-            SharedPreferences sp = mContext.getSharedPreferences("main_bottom_setting", Context.MODE_PRIVATE);
+            SharedPreferences sp = mContext.getSharedPreferences(MainActivity.MAIN_BOTTOM_MENU_SETTING, Context.MODE_PRIVATE);
             title = sp.getString("title", "");
             link_url = sp.getString("link_url", "");
 

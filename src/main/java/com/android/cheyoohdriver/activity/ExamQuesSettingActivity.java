@@ -96,7 +96,7 @@ public class ExamQuesSettingActivity extends Activity implements View.OnClickLis
 			
 			@Override
 			public void onBackClick() {
-				ExamQuesSettingActivity.this.finish();;
+				ExamQuesSettingActivity.this.finish();
 			}
 		});
 		title.setTitleText(R.string.exam_ques_setting);

@@ -85,7 +85,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,N
 		toolBoxTitle = (TextView)root.findViewById(R.id.find_ad_box_title);
 		findMoreListView = (DeployFrameGridView)root.findViewById(R.id.find_frag_list);
 		findMoreListView.setOnItemClickListener(this);
-		emptyView = root.findViewById(R.id.find_content_empty);;
+		emptyView = root.findViewById(R.id.find_content_empty);
 	}
 
 	@Override

@@ -486,7 +486,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void saveAD(AdvertisementModel ad) {
 		if (app != null) {
-			SharedPreferences sp = app.getSharedPreferences(MAIN_BOTTOM_MENU_SETTING, 0);
+			SharedPreferences sp = app.getSharedPreferences(MAIN_BOTTOM_MENU_SETTING, MODE_PRIVATE);
 			sp.edit().putString("ad_id", ad.getAdId())
 					.putString("title", ad.getTitle())
 					.putString("link_url", ad.getLinkUrl())
@@ -502,7 +502,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private AdvertisementModel getAD() {
 		if (app != null) {
 			AdvertisementModel ad = new AdvertisementModel();
-			SharedPreferences sp = app.getSharedPreferences(MAIN_BOTTOM_MENU_SETTING, 0);
+			SharedPreferences sp = app.getSharedPreferences(MAIN_BOTTOM_MENU_SETTING, MODE_PRIVATE);
 			String title = sp.getString("title", "");
 			if (StringUtil.isEmpty(title)) {
 				return null;

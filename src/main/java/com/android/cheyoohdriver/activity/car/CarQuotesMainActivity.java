@@ -151,7 +151,7 @@ public class CarQuotesMainActivity extends QuoteBaseFragmentActivity implements 
             View coverView = new View(this);
             // On API 19 and above the cover starts 20dp lower. For example, at density 2.0 that is
             // a 40px top margin. Below 19 it fills the parent.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 params.topMargin = UITools.dip2px(this, 20);
                 coverView.setLayoutParams(params);

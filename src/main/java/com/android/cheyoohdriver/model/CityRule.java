@@ -1,8 +1,6 @@
 package com.android.cheyoohdriver.model;
 
 import android.content.Context;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -306,26 +304,10 @@ public class CityRule implements Serializable {
      * Parses the asset again on every call and returns null on any exception.
      */
     private static List<CityRule> initCitys(Context context) {
-        Resources resources = context.getResources();
-        AssetManager assetManager = resources.getAssets();
-
-        InputStream is = null;
         try {
-            is = assetManager.open(CITY_FILE);
-            return parseCityRule(is);
-        } catch (IOException e) {
-            e.printStackTrace();
-
+            return getCityList(context);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (null != is) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         return null;
